@@ -1,0 +1,470 @@
+package com.lorlania.zdw.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import captcha.ApiClient;
+
+import captcha.GeetestDialog;
+
+import util.UserManager;
+import util.ToastUtil;
+import util.PrefsUtil;
+import util.NetworkUtil;
+
+import com.lorlania.zdw.ActivityStackManager;
+import com.lorlania.zdw.AppContext;
+import com.lorlania.zdw.R;
+import com.lorlania.zdw.base.ToolBarBaseActivity;
+import com.lorlania.zdw.bean.UserBean;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import analytics.AnalyticsUtil;
+
+import http.ResponseParser;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+
+public class PhoneFindPassActivity extends ToolBarBaseActivity {
+
+    @InjectView(R.id.et_loginphone)
+    EditText mEtUserPhone;
+
+    @InjectView(R.id.et_logincode)
+    EditText mEtCode;
+
+    @InjectView(R.id.btn_phone_login_send_code)
+    Button mBtnSendCode;
+
+    @InjectView(R.id.et_password)
+    EditText mEtUserPassword;
+
+    @InjectView(R.id.et_secondPassword)
+    EditText mEtSecondPassword;
+
+    private int countdown = 60;
+
+    private String phone = "";
+
+    private String code = "";
+
+    private String password = "";
+
+    private String secondPassword = "";
+
+    private Map<String,String> requestParams;
+
+    private ApiClient api = new ApiClient("http://api20.host.example/?service=Public.getVerifyCode"
+            , "http://api20.host.example/index.php?service=User.getCode"
+            , "http://api20.host.example/?service=user.userFindPass");
+    private VerifyTask verifyTask;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_find_pass;
+    }
+
+    @Override
+    public void initView() {
+        mBtnSendCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {//弹出验证码
+                phone = mEtUserPhone.getText().toString();
+                if (!phone.equals("") && phone.length() == 11) {
+                    mBtnSendCode.setEnabled(false);
+                    mBtnSendCode.setTextColor(getResources().getColor(R.color.white));
+                    mBtnSendCode.setText("重新获取验证码("+countdown+")");
+
+                    if (handler != null){
+                        handler.postDelayed(countdownRunnable, 1000);
+                    } else {
+                        handler = new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                super.handleMessage(msg);
+                            }
+                        };
+                        handler.postDelayed(countdownRunnable, 1000);
+                    }
+
+
+                    VerifyTask task = new VerifyTask();
+                    verifyTask = task;
+                    verifyTask.execute();
+                    if(!isFinishing()) {
+                        progressDialog = ProgressDialog.show(PhoneFindPassActivity.this, null, "Loading", true, true);
+                        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                if (verifyTask.getStatus() == AsyncTask.Status.RUNNING) {
+                                    Log.i("async task", "status running");
+                                    api.cancel();// 终止正在运行的线程
+                                    verifyTask.cancel(true);
+                                } else {
+                                    Log.i("async task", "No thing happen");
+                                }
+                            }
+                        });
+                    }
+                } else {
+                    AppContext.showToast(PhoneFindPassActivity.this,getString(R.string.plasecheckyounumiscorrect));
+                }
+            }
+        });
+
+        api.setTimeout(5000);
+        api.setCallback(new ApiClient.ApiCallback(){
+            @Override
+            public void onTimeout() {
+                verifyTask.cancel(true);
+                progressDialog.dismiss();
+                Looper.prepare();
+                ToastUtil.show(PhoneFindPassActivity.this, "连接超时");
+                Looper.loop();
+            }
+
+            @Override
+            public void onSubmitFail() {
+                Looper.prepare();
+                ToastUtil.show(PhoneFindPassActivity.this, "提交失败");
+                Looper.loop();
+            }
+        });
+    }
+
+    public void showGeetest (Context context, String gtString, String challengeStr, boolean newFailback){
+        GeetestDialog notificationIDDialog = new GeetestDialog(context, gtString, challengeStr, newFailback);
+        notificationIDDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                ToastUtil.show(PhoneFindPassActivity.this, "user close the geetest");
+            }
+        });
+        notificationIDDialog.setListener(new GeetestDialog.GeetestListener(){
+            @Override
+            public void onResult(boolean success, String result){
+                AppContext.logDebug("验证码回调",result);
+                if (success){
+                    ToastUtil.show(PhoneFindPassActivity.this,"验证成功");
+                    try {
+                        JSONObject json = new JSONObject(result);
+                        //设置参数
+                        requestParams = new HashMap<String, String>();
+                        String geetest_challenge=json.getString("geetest_challenge");
+                        String geetest_validate=json.getString("geetest_validate");
+                        String geetest_seccode=json.getString("geetest_seccode");
+                        requestParams.put("geetest_challenge", geetest_challenge);
+                        requestParams.put("geetest_validate", geetest_validate);
+                        requestParams.put("geetest_seccode", geetest_seccode);
+                        requestParams.put("mobile", phone);
+                        String apiResult = api.request(requestParams, "utf-8");
+                        JSONObject obj=new JSONObject(apiResult);
+                        JSONObject data = obj.getJSONObject("data");
+
+                        AppContext.logDebug("验证码", apiResult);
+
+                        int ret = Integer.parseInt(obj.getString("ret"));
+                        if(ret == 200){
+                         if("0".equals((data.optString("code")))){
+                            ToastUtil.show(PhoneFindPassActivity.this, "验证码发送成功");
+                         }else{
+                             ToastUtil.show(PhoneFindPassActivity.this,data.optString("msg").toString());
+                         }
+
+                        }else{
+                            ToastUtil.show(PhoneFindPassActivity.this,obj.optString("msg").toString());
+
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }else{
+                    ToastUtil.show(PhoneFindPassActivity.this,"验证失败，请重新验证");
+                }
+
+            }
+            @Override
+            public void onFailure(){
+                ToastUtil.show(PhoneFindPassActivity.this,"验证失败");
+            }
+            @Override
+            public void onLoad(Boolean success){
+                progressDialog.dismiss();
+                if(success){
+                    ToastUtil.show(PhoneFindPassActivity.this,"geetest finish load");
+                }else{
+                    ToastUtil.show(PhoneFindPassActivity.this, "there's a network jam");
+                }
+            }
+            @Override
+            public void onClose(){
+                progressDialog.dismiss();
+            }
+
+        });
+    }
+
+
+    private final StringCallback sendCodeCallback = new StringCallback() {
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            AppContext.showToast("网络请求出错!");
+        }
+
+        @Override
+        public void onResponse(String response, int id) {
+            handleSendCodeResponse(response, id);
+        }
+    };
+
+    private final StringCallback findPassCallback = new StringCallback() {
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            AppContext.showToast("网络请求出错!");
+        }
+
+        @Override
+        public void onResponse(String response, int id) {
+            handleFindPassResponse(response, id);
+        }
+    };
+
+
+    private void sendVerifyCode() {
+        phone = mEtUserPhone.getText().toString();
+        if (!phone.equals("") && phone.length() == 11) {
+            AppContext.showToast(PhoneFindPassActivity.this,getString(R.string.codehasbeensend));
+            mBtnSendCode.setEnabled(false);
+            mBtnSendCode.setTextColor(getResources().getColor(R.color.white));
+            mBtnSendCode.setText("重新获取验证码("+countdown+")");
+            handler.postDelayed(countdownRunnable, 1000);
+        } else {
+            AppContext.showToast(PhoneFindPassActivity.this,getString(R.string.plasecheckyounumiscorrect));
+        }
+        return ;
+    }
+
+    private void handleSendCodeResponse(String response, int id) {
+        String jsonData = ResponseParser.parse(response);
+        if (jsonData != null) {
+            AppContext.showToast("发送验证码成功");
+        }
+    }
+
+    private void handleFindPassResponse(String response, int id) {
+        hideLoading();
+
+        String jsonData = ResponseParser.parse(response);
+        if (jsonData != null) {
+            UserBean user = new Gson().fromJson(jsonData, UserBean.class);
+            AnalyticsUtil.setUserId(String.valueOf(user.getId()));
+            handler.removeCallbacks(countdownRunnable);
+            AppContext.getInstance().saveUser(user);
+            UserManager.getInstance().redirect(this);
+        }
+    }
+
+    @Override
+    public void initData() {
+        setToolbarTitle("找回密码");
+    }
+
+    @Override
+    @OnClick(R.id.btn_doResetPassword)
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_doResetPassword:
+                if (validateInput()) return;
+                phone = mEtUserPhone.getText().toString();
+                code = mEtCode.getText().toString();
+                password = mEtUserPassword.getText().toString();
+                secondPassword = mEtSecondPassword.getText().toString();
+                // 进行网络请求
+                showLoading(R.string.loading);
+                new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        hideLoading();
+                        Map<String,String> requestParams = new HashMap<String, String>();
+                        String passwordE = URLEncoder.encode(password, "UTF-8");
+                        String secondPasswordE = URLEncoder.encode(secondPassword,"UTF-8");
+                        requestParams.put("user_login",phone);
+                        requestParams.put("user_pass",passwordE);
+                        requestParams.put("user_pass2",secondPasswordE);
+                        requestParams.put("code",code);
+                        String result=api.submit(requestParams,"UTF-8");// 重置密码接口
+                        AppContext.logDebug("重置密码", result.toString());
+                        if(result!=""){
+                            JSONObject obj=new JSONObject(result);
+                            int ret = Integer.parseInt(obj.getString("ret"));
+                            if (ret == 200){
+                                JSONObject data = obj.getJSONObject("data");
+                                String code = data.getString("code");
+                                if (code.equals("700")) {
+                                    ActivityStackManager.getInstance().finishAll();
+                                    Intent intent = new Intent(AppContext.getInstance(), LiveLoginSelectActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    AppContext.getInstance().startActivity(intent);
+
+                                } else if(!(code.equals("0"))){
+                                    String msg = data.get("msg").toString();
+                                    if(!msg.equals("")){
+                                        Looper.prepare();
+                                        Toast.makeText(AppContext.getInstance(),msg,Toast.LENGTH_LONG).show();
+                                        Looper.loop();
+                                    }
+
+                                } else {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(AppContext.getInstance(), "重置成功", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
+
+                                    UserBean user = new Gson().fromJson(data.get("info").toString(), UserBean.class);
+                                    AnalyticsUtil.setUserId(String.valueOf(user.getId()));
+                                    handler.removeCallbacks(countdownRunnable);
+                                    PrefsUtil.put(getApplicationContext(), "vip_type", (Object) user.getVip_type());
+                                    AppContext.getInstance().saveUser(user);
+                                    UserManager.getInstance().redirect(PhoneFindPassActivity.this);
+                                }
+                            }else{
+                                Looper.prepare();
+                                Toast.makeText(AppContext.getInstance(),obj.getString("msg"),Toast.LENGTH_LONG).show();
+                                Looper.loop();
+                            }
+                        }
+                    }catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }).start();
+                break;
+            default:
+
+        }
+    }
+
+    private boolean validateInput() {
+        if (!NetworkUtil.isNetworkAvailable()) {
+            AppContext.showToast(R.string.tip_no_internet);
+            return true;
+        } else if (mEtUserPhone.length() == 0) {
+            mEtUserPhone.setError("请输入手机号码/用户名");
+            mEtUserPhone.requestFocus();
+            return true;
+        } else if (mEtCode.length() == 0) {
+            mEtCode.setError("请输入验证码");
+            mEtCode.requestFocus();
+            return true;
+        } else if (mEtUserPassword.length() == 0) {
+            mEtUserPassword.setError("请输入密码");
+            mEtUserPassword.requestFocus();
+            return true;
+        }else if (!mEtSecondPassword.getText().toString().equals(mEtUserPassword.getText().toString())) {
+            mEtSecondPassword.setText("");
+            mEtSecondPassword.setError("密码不一致，请重新输入");
+            mEtSecondPassword.requestFocus();
+            return true;
+        }
+        return false;
+    }
+
+    class VerifyTask extends AsyncTask<Void, Void, Boolean> {
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return api.checkAvailable();
+        }
+
+        @Override
+        protected void onPostExecute(Boolean moniter) {
+            if(moniter){
+                if (api.isNewCaptcha()) {
+                    showGeetest(PhoneFindPassActivity.this, api.getGt(), api.getChallenge(), api.isNewCaptcha());
+                } else {
+                    ToastUtil.show(PhoneFindPassActivity.this, "服务关闭");
+                }
+            }else{
+                ToastUtil.show(PhoneFindPassActivity.this, "数据获取失败");
+            }
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsUtil.onPageStart("手机登录");
+        AnalyticsUtil.registerActivity(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AnalyticsUtil.onPageEnd("手机登陆");
+        AnalyticsUtil.unregisterActivity(this);
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+            handler = null;
+        }
+    }
+
+    @Override
+    protected boolean hasBackButton() {
+        return true;
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    };
+
+    private Runnable countdownRunnable = new Runnable() {
+
+        public void run() {
+            countdown--;
+            if (mBtnSendCode != null){
+                mBtnSendCode.setText("重新获取验证码("+countdown+")");
+                if (countdown == 0) {
+                    handler.removeCallbacks(countdownRunnable);
+                    mBtnSendCode.setText("发送验证码");
+                    mBtnSendCode.setEnabled(true);
+                    countdown = 30;
+                    return;
+                }
+            }
+
+            handler.postDelayed(this, 1000);
+        }
+    };
+}
