@@ -26,8 +26,8 @@ import com.lorlania.zdw.ui.DrawableIdTable;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import socket.SocketClient;
-import emitter.SocketIo;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
@@ -54,32 +54,32 @@ public class LiveChatSocket {
 
     private ChatCallback chatListener;
     private Gson gson;
-    private SocketClient socket;
+    private Socket socket;
     private Context context;
     private int roomId;
     public static int viewerCount;
 
-    private SocketIo.SocketEventListener disconnectListener = new SocketIo.SocketEventListener() {
+    private Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
-        public void onEvent(Object... args) {
+        public void call(Object... args) {
             Logger.log("socket断开连接");
         }
     };
-    private SocketIo.SocketEventListener errorListener = new SocketIo.SocketEventListener() {
+    private Emitter.Listener errorListener = new Emitter.Listener() {
         @Override
-        public void onEvent(Object... args) {
-            chatListener.onSocketError();
+        public void call(Object... args) {
+            chatListener.onConnectError();
             Logger.log("socket连接Error");
         }
     };
-    private SocketIo.SocketEventListener messageListener = new SocketIo.SocketEventListener() {
+    private Emitter.Listener messageListener = new Emitter.Listener() {
         @Override
-        public void onEvent(Object... args) {
+        public void call(Object... args) {
             try {
                 String source = args[0].toString();
                 AppContext.logDebug("消息监听", source.toString());
                 if(source.equals("stopplay")) {
-                    chatListener.onLiveStatus(1);
+                    chatListener.onRoomClosed(1);
                     return;
                 }
                 JSONObject object = new JSONObject(source);
@@ -107,7 +107,7 @@ public class LiveChatSocket {
                             showGiftMessage(objectMeg);
 
                         } else if (action == 18) {
-                            chatListener.onLiveStatus(0);
+                            chatListener.onRoomClosed(0);
                         } else if (action == 13) {
                             showSystemNotice(objectMeg);
                         } else if(action == 7){
@@ -119,16 +119,16 @@ public class LiveChatSocket {
                         if (action == 0) {
                             JSONObject data = objectMeg.getJSONObject("ct");
                             viewerCount++;
-                            chatListener.onAudienceChanged(gson.fromJson(data.toString(), UserBean.class), true);
+                            chatListener.onUserEnter(gson.fromJson(data.toString(), UserBean.class), true);
 
                         } else if (action == 1) {
                             JSONObject data = objectMeg.getJSONObject("ct");
                             viewerCount--;
-                            chatListener.onAudienceChanged(gson.fromJson(data.toString(), UserBean.class), false);
+                            chatListener.onUserEnter(gson.fromJson(data.toString(), UserBean.class), false);
                         } else if (action == 2) {
-                            chatListener.onLight();
+                            chatListener.onLike();
                         }else if (action==3){
-                            chatListener.onNotice(objectMeg.getString("ct"));
+                            chatListener.onMessage(objectMeg.getString("ct"));
                         }
                         break;
                     case MSG_TYPE_HEART:
@@ -149,15 +149,15 @@ public class LiveChatSocket {
         }
     };
 
-    private SocketIo.SocketEventListener connectListener = new SocketIo.SocketEventListener() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
 
         @Override
-        public void onEvent(Object... args) {
+        public void call(Object... args) {
             if (args[0].toString().equals("ok")) {
-                chatListener.onConnectResult(true);
+                chatListener.onStatusChanged(true);
                 ApiClient.getFans(roomId, fansCallback);
             } else {
-                chatListener.onConnectResult(false);
+                chatListener.onStatusChanged(false);
             }
         }
     };
@@ -183,7 +183,7 @@ public class LiveChatSocket {
                         fans.add(gson.fromJson(jsonArray.getString(i), UserBean.class));
                     }
                     viewerCount = NumberUtil.parseInt(fansObj.getString("nums"), 0);
-                    chatListener.onFansLoaded(fans, heartNum);
+                    chatListener.onUserListUpdated(fans, heartNum);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -214,7 +214,7 @@ public class LiveChatSocket {
         chatBean.setType(13);
         chatBean.setSendChatMsg(userName);
         chatBean.setUserNick(sysName);
-        chatListener.onWinner(username, goods_name, chatBean);
+        chatListener.onLotteryWin(username, goods_name, chatBean);
     }
 
     private void showFullBuyMessage(JSONObject objectMeg) throws JSONException {
@@ -231,12 +231,12 @@ public class LiveChatSocket {
         chatBean.setType(13);
         chatBean.setSendChatMsg(userName);
         chatBean.setUserNick(sysName);
-        chatListener.onFullBuy(username.toString(), goods_name.toString(), chatBean);
+        chatListener.onLotteryLose(username.toString(), goods_name.toString(), chatBean);
     }
 
     private void dispatchLotteryStatus(JSONObject objectMeg) throws JSONException {
         JSONObject data = objectMeg.getJSONObject("datas");
-        chatListener.onLotteryTime(data.optString("periods"), data.optString("lottery_time"), data.optString("current_time"));
+        chatListener.onLotteryStart(data.optString("periods"), data.optString("lottery_time"), data.optString("current_time"));
     }
 
     private void dispatchSalesProgress(JSONObject objectMeg) throws JSONException {
@@ -245,11 +245,11 @@ public class LiveChatSocket {
         updateSalesProgress(progressData.optString("sell_num"), progressData.optString("total_num"));
 
         JSONArray orders = data.getJSONArray("order");
-        chatListener.onOrders(orders);
+        chatListener.onRankingUpdated(orders);
     }
 
     private void updateSalesProgress(String soldNumber, String totalNumber) {
-        chatListener.onSalesProgress(soldNumber, totalNumber);
+        chatListener.onGoodsProgress(soldNumber, totalNumber);
     }
 
     private void showSystemMessage(JSONObject objectMeg) throws JSONException {
@@ -261,7 +261,7 @@ public class LiveChatSocket {
         chatBean.setType(13);
         chatBean.setSendChatMsg(name);
         chatBean.setUserNick(sysName);
-        chatListener.onSystemMessage(chatBean, objectMeg);
+        chatListener.onShutUp(chatBean, objectMeg);
     }
     private void showMethodMessage(JSONObject objectMeg,String msg) throws JSONException {
         String ct=objectMeg.getString("ct");
@@ -285,7 +285,7 @@ public class LiveChatSocket {
         chatBean.setType(13);
         chatBean.setSendChatMsg(name);
         chatBean.setUserNick(sysName);
-        chatListener.onSystemNotice(objectMeg, chatBean);
+        chatListener.onSetAdmin(objectMeg, chatBean);
     }
 
     private void showGiftMessage(JSONObject objectMeg) throws JSONException {

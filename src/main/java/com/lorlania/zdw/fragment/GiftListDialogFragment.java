@@ -93,7 +93,7 @@ public class GiftListDialogFragment extends DialogFragment {
 	@Override
 	@NonNull
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		currentUser = AppContext.getInstance().getLoginUser();
+		currentUser = AppContext.getInstance().loadUser();
 		Dialog dialog = new Dialog(getActivity(), R.style.dialog_gift);
 		dialog.setContentView(R.layout.view_show_viewpager);
 		Window window = dialog.getWindow();
@@ -109,7 +109,7 @@ public class GiftListDialogFragment extends DialogFragment {
 	private void initData() {
 		ApiClient.getGiftList(new StringCallback() {
 			@Override
-			public void onResponse(Object response, int id) {
+			public void onResponse(String response, int id) {
 				this.handleResponse((String) response, id);
 			}
 
@@ -119,7 +119,7 @@ public class GiftListDialogFragment extends DialogFragment {
 			}
 
 			public void handleResponse(String response, int id) {
-				giftListJson = ResponseParser.parseData(response);
+				giftListJson = ResponseParser.parse(response);
 				bindGifts();
 
 			}
@@ -137,22 +137,22 @@ public class GiftListDialogFragment extends DialogFragment {
 			ApiClient.sendGift(currentUser, selectedGift, ((VideoPlayerActivity) getActivity()).currentUser.getId(),
 					new StringCallback() {
 						@Override
-						public void onResponse(Object response, int id) {
+						public void onResponse(String response, int id) {
 							this.handleResponse((String) response, id);
 						}
 
 						@Override
 						public void onError(Call call, Exception e, int id) {
-							AppContext.log("", e.toString());
+							AppContext.logDebug("", e.toString());
 							if (isAdded()) {
 								AppContext.showToast(getActivity(), getString(R.string.senderror));
 							}
 						}
 
 						public void handleResponse(String response, int id) {
-							String data = ResponseParser.parseData(response);
+							String data = ResponseParser.parse(response);
 
-							AppContext.log("", response);
+							AppContext.logDebug("", response);
 							if (data != null) {
 								try {
 									TextView tv = (TextView) sendGiftLianLayout
@@ -162,16 +162,16 @@ public class GiftListDialogFragment extends DialogFragment {
 									currentUser.setCoin(obj.getString("coin"));
 									coinText.setText(currentUser.getCoin());
 									currentUser.setLevel(obj.getInt("level"));
-									AppContext.getInstance().saveLoginUser(currentUser);
+									AppContext.getInstance().saveUser(currentUser);
 									if (obj.getString("win_type").equals("1")) {
 										Toast.makeText(getActivity(), obj.getString("win_msg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 									try {
-										LiveChatSocket chatSocket = ((VideoPlayerActivity) getActivity()).chatSocket;
-										AppContext.log("", "" + chatSocket.toString());
+										LiveChatSocket chatSocket = ((VideoPlayerActivity) getActivity()).mChatSocket;
+										AppContext.logDebug("", "" + chatSocket.toString());
 										if (chatSocket != null) {
-											chatSocket.sendGiftMessage(obj.getString("gifttoken"), currentUser, content);
+											chatSocket.sendGift(obj.getString("gifttoken"), currentUser, content);
 										}
 									} catch (Exception e) {
 
@@ -245,7 +245,7 @@ public class GiftListDialogFragment extends DialogFragment {
 	}
 
 	private void onGiftSelected(AdapterView<?> parent, View view, int position) {
-		GiftBean gb = pageGifts.get(position);
+		GiftBean gb = (GiftBean) parent.getItemAtPosition(position);
 		if (lastGiftImage != null) {
 			lastGiftImage.clearAnimation();
 		}

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import data.LiveUserList;
+import room.LiveUserList;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -24,7 +24,7 @@ import api.ResponseParser;
 import util.Navigator;
 import util.TaskScheduler;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.lorlania.zdw.AppContext;
 import com.lorlania.zdw.R;
@@ -64,12 +64,12 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	private Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {
-			ApiClient.refreshHotList(hotCallback);
+			ApiClient.getHotList(IndexPagerFragment.classId, IndexPagerFragment.area, hotCallback);
 		}
 	};
 	private StringCallback hotCallback = new StringCallback() {
 		@Override
-		public void onResponse(Object response, int id) {
+		public void onResponse(String response, int id) {
 			this.handleResponse((String) response, id);
 		}
 
@@ -81,8 +81,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
 		public void handleResponse(String response, int id) {
 			mSwipeRefreshLayout.setRefreshing(false);
-			AppContext.log("", response);
-			String data = ResponseParser.parseData(response);
+			AppContext.logDebug("", response);
+			String data = ResponseParser.parse(response);
 			try {
 				if (data != null) {
 					JSONArray array = new JSONArray(data);
@@ -124,11 +124,11 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// positions are shifted by one because of the list header
 				LiveUserList.getInstance().setUserList(userList);
-				LiveUserList.getInstance().setCurrentPosition(position - 1);
+				LiveUserList.getInstance().setPosition(position - 1);
 				UserBean user = userList.get(position - 1);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("USER_INFO", user);
-				Navigator.showLiveRoom(getActivity(), bundle);
+				Navigator.openRoom(getActivity(), bundle);
 
 			}
 		});
@@ -248,7 +248,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			holder.progressBar.setProgress(progressNum);
 			holder.localText.setText(progressNum + "%");
 			String userImg = "".equals(user.getIslive()) ? user.getAvatar() : user.getThumb();
-			ImageLoader.with(HotFragment.this).load(userImg)
+			Glide.with(HotFragment.this).load(userImg)
 					.centerCrop()
 					.placeholder(R.drawable.null_live)
 					.crossFade()

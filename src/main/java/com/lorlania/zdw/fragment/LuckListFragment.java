@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import http.ResponseParser;
-import http.ApiClient;
+import api.ResponseParser;
+import api.ApiClient;
 
 import listener.LoadMoreListener;
 
@@ -152,7 +152,7 @@ public class LuckListFragment extends BaseFragment implements SwipyRefreshLayout
     private void initAdapter() {
         adapter = new HomeAdapter(getActivity(), luckList, new LoadMoreListener() {
             @Override
-            public void onRetry() {
+            public void onLoadMore() {
                 // Requests page 1 without resetting pageIndex.
                 ApiClient.getLuckList(1, pageSize, searchKey, dataCallback);
             }

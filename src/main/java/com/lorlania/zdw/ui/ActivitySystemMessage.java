@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import bq.ApiClient;
+import api.ApiClient;
 
 import butterknife.InjectView;
 
-import bz.Navigator;
+import util.Navigator;
 
 import com.lorlania.zdw.AppContext;
 import com.lorlania.zdw.R;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bq.ResponseParser;
+import api.ResponseParser;
 
 /**
  * Lists system messages for the stored user. The list is refetched on every resume, always for
@@ -58,11 +58,11 @@ public class ActivitySystemMessage extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
             parseMessages((String) response, id);
         }
         public void parseMessages(String response,int id){
-            String all_data = ResponseParser.parseData(response);
+            String all_data = ResponseParser.parse(response);
             if (all_data!=null) {
                 try {
                     JSONArray messageArray = new JSONObject(all_data).getJSONArray("page_data");
@@ -158,7 +158,7 @@ public class ActivitySystemMessage extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
             logReadResult((String)response,id);
         }
         public void logReadResult(String response ,int id ){

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import bq.ApiClient;
+import api.ApiClient;
 
 import butterknife.InjectView;
 
-import bz.ToastUtil;
+import util.ToastUtil;
 
 import com.lorlania.zdw.AppContext;
 import com.lorlania.zdw.R;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bq.ResponseParser;
+import api.ResponseParser;
 
 /**
  * 我的地址列表界面
@@ -116,13 +116,13 @@ public class AddressListActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
                 handleConfirmResponse((String)response, id);
         }
         // The screen closes only when the reply parses to data. Otherwise it stays open so another
         // address can be picked.
         public void handleConfirmResponse(String response,int id){
-            String all_data = ResponseParser.parseData(response);
+            String all_data = ResponseParser.parse(response);
             if(all_data!=null){
                 ToastUtil.show(AddressListActivity.this,"确认地址成功");
                 finish();
@@ -202,13 +202,13 @@ public class AddressListActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
 
             handleAddressListResponse((String) response, id);
         }
 
         public void handleAddressListResponse(String response, int id) {
-            String all_data = ResponseParser.parseData(response);
+            String all_data = ResponseParser.parse(response);
             if (all_data != null) {
                 // The list is cleared before parsing. A JSON error part-way leaves it empty or
                 // partial.

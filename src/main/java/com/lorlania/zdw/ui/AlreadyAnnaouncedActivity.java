@@ -22,7 +22,7 @@ import com.lorlania.zdw.base.ToolBarBaseActivity;
 import com.lorlania.zdw.bean.MyGoodsLIstBean;
 import com.lorlania.zdw.widget.CustomGridLayoutManager;
 import com.lorlania.zdw.widget.HorizontalLayoutManager;
-import com.lorlania.zdw.widget.WindowUtils;
+import com.lorlania.zdw.widget.LiveRefresher;
 import com.lorlania.zdw.widget.pull.SwipyRefreshLayout;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -53,7 +53,7 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
 
     private AlreadyAdapter goodsAdapter;
     private View popupView;
-    private WindowUtils popupHelper;
+    private LiveRefresher popupHelper;
     private RecyclerView popupRecyclerView;
     private SwipyRefreshLayout popupRefreshLayout;
     private CodeAdapter codeAdapter;
@@ -89,7 +89,7 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
         this.popupRecyclerView = (RecyclerView) this.popupView.findViewById(R.id.my_code_popupwindown);
         this.popupRecyclerView.setLayoutManager(new CustomGridLayoutManager(this, 2));
         this.popupRefreshLayout = (SwipyRefreshLayout) this.popupView.findViewById(R.id.popupwindown_swipyrefreshlayout);
-        this.popupHelper = new WindowUtils(this.popupView);
+        this.popupHelper = new LiveRefresher(this.popupView);
         this.popupRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         this.popupRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             // Pull-down in the popup does nothing. Only load-more fetches, one code page further
@@ -229,7 +229,7 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
         // The offset shifts the popup left of the anchor. For a 200px-wide anchor: x = 100 - 600 =
         // -500, and y = -300.
         int popupWidth = this.anchorView.getWidth();
-        this.popupHelper.showAsDropDown(this.anchorView, popupWidth / 2 + -(popupWidth * 3), -300);
+        this.popupHelper.showAt(this.anchorView, popupWidth / 2 + -(popupWidth * 3), -300);
     }
 
     @Override

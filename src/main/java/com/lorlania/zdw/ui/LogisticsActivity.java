@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bq.ApiClient;
+import api.ApiClient;
 
 import butterknife.InjectView;
 
-import bz.ToastUtil;
+import util.ToastUtil;
 
 import com.lorlania.zdw.AppContext;
 import com.lorlania.zdw.R;
@@ -30,7 +30,7 @@ import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import bq.ResponseParser;
+import api.ResponseParser;
 
 /**
  * Shows an order's goods and tracking entries and lets the user confirm receipt; the order id
@@ -138,13 +138,13 @@ public class LogisticsActivity extends ToolBarBaseActivity {
 	StringCallback confirmCallback=new StringCallback() {
 		
 		@Override
-		public void onResponse(Object arg0, int arg1) {
+		public void onResponse(String arg0, int arg1) {
 			handleConfirm((String) arg0, arg1); 
 		}
 		
 		@Override
 		public void onError(Call arg0, Exception arg1, int arg2) {
-			ToastUtil.showToast(LogisticsActivity.this, "确认收货失败");
+			ToastUtil.show(LogisticsActivity.this, "确认收货失败");
 			
 		}
 
@@ -153,7 +153,7 @@ public class LogisticsActivity extends ToolBarBaseActivity {
 			// screen stays open.
 			String result=ResponseParser.parse(content);
 			if(result!=null){
-				ToastUtil.showToast(LogisticsActivity.this, "确认收货成功");
+				ToastUtil.show(LogisticsActivity.this, "确认收货成功");
 				finish();
 			}
 		}
@@ -163,7 +163,7 @@ public class LogisticsActivity extends ToolBarBaseActivity {
 	StringCallback logisticsCallback = new StringCallback() {
 		
 		@Override
-		public void onResponse(Object arg0, int arg1) {
+		public void onResponse(String arg0, int arg1) {
 			handleLogistics((String) arg0, arg1);
 		}
 		

@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import network.ApiClient;
-import network.ResponseParser;
+import api.ApiClient;
+import api.ResponseParser;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
 
 import util.Navigator;
 import util.ToastUtil;
-import util.PrefsUtils;
+import util.PrefsUtil;
 
 import com.lorlania.zdw.AppContext;
 import com.lorlania.zdw.R;
@@ -134,7 +134,7 @@ public class LuckListActivity extends ToolBarBaseActivity {
         switch (view.getId()) {
             case R.id.iv_rule_detals:
                 // 跳转到详情页面
-                Navigator.openDetail(this, periodList.get(selectedPosition).getLottery_detail(), "");
+                Navigator.openWebPage(this, periodList.get(selectedPosition).getLottery_detail(), "");
                 break;
             case R.id.bt_my_conde:
                 codePage = 1;
@@ -172,7 +172,7 @@ public class LuckListActivity extends ToolBarBaseActivity {
                         codes.add(jsonArray.getString(i));
                     }
                     if (length <= 0) {
-                        ToastUtil.showToast(LuckListActivity.this, "没有更多号码");
+                        ToastUtil.show(LuckListActivity.this, "没有更多号码");
                     }
                     if (codes.size() > 0) {
                         if (codePage == 1) {
@@ -394,8 +394,8 @@ public class LuckListActivity extends ToolBarBaseActivity {
         // 设置给排行榜RecyclerView分割线
         ranking_list.addItemDecoration(new ItemDividerDecoration(this, 0));
 
-        winner_name.setText(PrefsUtils.getString(this, "userName"));
-        ToastUtil.loadImage(this, av_winner_icon, PrefsUtils.getString(this, "avatar"));
+        winner_name.setText(PrefsUtil.getString(this, "userName"));
+        ToastUtil.loadImage(this, av_winner_icon, PrefsUtil.getString(this, "avatar"));
 
         // 实现排行榜列表下拉刷新上拉加载
         luck_SwipyRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
@@ -465,10 +465,10 @@ public class LuckListActivity extends ToolBarBaseActivity {
                         iv_rule_detals.setVisibility(View.VISIBLE);
                         iv_rule_detals.setBackground(getResources().getDrawable(R.drawable.rule_detals_coun_down));
                         tv_count_down.setVisibility(View.VISIBLE);
-                        tv_count_down.setCountdownTime(timeDifference);
+                        tv_count_down.setTime(timeDifference);
                         // 禁止查看详情
                         iv_rule_detals.setClickable(false);
-                        tv_count_down.startCountdown(LuckListActivity.this, new CountdownView.CountdownListener() {
+                        tv_count_down.start(LuckListActivity.this, new CountdownView.CountdownListener() {
                             @Override
                             public void onFinish() {
                                 //恢复详情按钮

@@ -237,7 +237,7 @@ public class LuckListFragmentActivity extends ToolBarBaseActivity implements
 
 	@Override
 	public void initData() {
-		setToolBarTitle("揭晓榜");
+		setToolbarTitle("揭晓榜");
 
 	}
 

@@ -60,7 +60,7 @@ public class LuckyRecordActivity extends ToolBarBaseActivity {
 
 	@Override
 	public void initView() {
-		setToolBarTitle("幸运记录");
+		setToolbarTitle("幸运记录");
 
 		mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
@@ -128,7 +128,7 @@ public class LuckyRecordActivity extends ToolBarBaseActivity {
 
 	protected void loadRecords() {
 		// The user id and page number are read when the request is made and sent as strings.
-		ApiClient.getUserGoodsList("2", String.valueOf(AppContext.getInstance().getUserId()), String.valueOf(pageNumber), pageSize, responseCallback);
+		ApiClient.getMyGoodsList("2", String.valueOf(AppContext.getInstance().getUserId()), String.valueOf(pageNumber), pageSize, responseCallback);
 	}
 
 	@Override

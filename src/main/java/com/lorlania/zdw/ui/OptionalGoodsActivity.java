@@ -94,7 +94,7 @@ public class OptionalGoodsActivity extends ToolBarBaseActivity {
 
     StringCallback responseCallback = new StringCallback() {
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
             parseGoodsList((String)response, id);
         }
 
@@ -105,7 +105,7 @@ public class OptionalGoodsActivity extends ToolBarBaseActivity {
 
         public void parseGoodsList(String response, int id) {
             // A null result from extractData skips parsing and leaves the current list as it is.
-            String str = ResponseParser.extractData(response);
+            String str = ResponseParser.parse(response);
             if (str != null){
                 try {
                     JSONObject jsonObject = new JSONObject(str);

@@ -36,7 +36,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import analytics.AnalyticsUtil;
 
-import http.ResponseParser;
+import api.ResponseParser;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -75,9 +75,9 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
 
     private Map<String,String> requestParams;
 
-    private ApiClient api = new ApiClient("http://api20.host.example/?service=Public.getVerifyCode"
-            , "http://api20.host.example/index.php?service=User.getCode"
-            , "http://api20.host.example/?service=user.userFindPass");
+    private ApiClient api = new ApiClient(AppContext.getInstance().getString(R.string.api_url) + "?service=Public.getVerifyCode"
+            , AppContext.getInstance().getString(R.string.api_url) + "index.php?service=User.getCode"
+            , AppContext.getInstance().getString(R.string.api_url) + "?service=user.userFindPass");
     private VerifyTask verifyTask;
     private ProgressDialog progressDialog;
 
@@ -120,7 +120,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                             public void onCancel(DialogInterface dialog) {
                                 if (verifyTask.getStatus() == AsyncTask.Status.RUNNING) {
                                     Log.i("async task", "status running");
-                                    api.cancel();// 终止正在运行的线程
+                                    api.cancelRequest();// 终止正在运行的线程
                                     verifyTask.cancel(true);
                                 } else {
                                     Log.i("async task", "No thing happen");
@@ -135,7 +135,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
         });
 
         api.setTimeout(5000);
-        api.setCallback(new ApiClient.ApiCallback(){
+        api.setApiCallback(new ApiClient.ApiCallback(){
             @Override
             public void onTimeout() {
                 verifyTask.cancel(true);
@@ -146,7 +146,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
             }
 
             @Override
-            public void onSubmitFail() {
+            public void onSubmitFailed() {
                 Looper.prepare();
                 ToastUtil.show(PhoneFindPassActivity.this, "提交失败");
                 Looper.loop();
@@ -162,7 +162,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                 ToastUtil.show(PhoneFindPassActivity.this, "user close the geetest");
             }
         });
-        notificationIDDialog.setListener(new GeetestDialog.GeetestListener(){
+        notificationIDDialog.setGeetestListener(new GeetestDialog.GeetestListener(){
             @Override
             public void onResult(boolean success, String result){
                 AppContext.logDebug("验证码回调",result);
@@ -179,7 +179,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                         requestParams.put("geetest_validate", geetest_validate);
                         requestParams.put("geetest_seccode", geetest_seccode);
                         requestParams.put("mobile", phone);
-                        String apiResult = api.request(requestParams, "utf-8");
+                        String apiResult = api.sendVerifyCode(requestParams, "utf-8");
                         JSONObject obj=new JSONObject(apiResult);
                         JSONObject data = obj.getJSONObject("data");
 
@@ -207,11 +207,11 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
 
             }
             @Override
-            public void onFailure(){
+            public void onError(){
                 ToastUtil.show(PhoneFindPassActivity.this,"验证失败");
             }
             @Override
-            public void onLoad(Boolean success){
+            public void onReady(Boolean success){
                 progressDialog.dismiss();
                 if(success){
                     ToastUtil.show(PhoneFindPassActivity.this,"geetest finish load");
@@ -220,11 +220,12 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                 }
             }
             @Override
-            public void onClose(){
+            public void onClosed(){
                 progressDialog.dismiss();
             }
 
         });
+        notificationIDDialog.show();
     }
 
 
@@ -275,7 +276,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
     }
 
     private void handleFindPassResponse(String response, int id) {
-        hideLoading();
+        hideProgress();
 
         String jsonData = ResponseParser.parse(response);
         if (jsonData != null) {
@@ -283,7 +284,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
             AnalyticsUtil.setUserId(String.valueOf(user.getId()));
             handler.removeCallbacks(countdownRunnable);
             AppContext.getInstance().saveUser(user);
-            UserManager.getInstance().redirect(this);
+            UserManager.getInstance().onLoginSuccess(this);
         }
     }
 
@@ -303,12 +304,12 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                 password = mEtUserPassword.getText().toString();
                 secondPassword = mEtSecondPassword.getText().toString();
                 // 进行网络请求
-                showLoading(R.string.loading);
+                showProgress(R.string.loading);
                 new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        hideLoading();
+                        hideProgress();
                         Map<String,String> requestParams = new HashMap<String, String>();
                         String passwordE = URLEncoder.encode(password, "UTF-8");
                         String secondPasswordE = URLEncoder.encode(secondPassword,"UTF-8");
@@ -316,7 +317,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                         requestParams.put("user_pass",passwordE);
                         requestParams.put("user_pass2",secondPasswordE);
                         requestParams.put("code",code);
-                        String result=api.submit(requestParams,"UTF-8");// 重置密码接口
+                        String result=api.register(requestParams,"UTF-8");// 重置密码接口
                         AppContext.logDebug("重置密码", result.toString());
                         if(result!=""){
                             JSONObject obj=new JSONObject(result);
@@ -351,7 +352,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                                     handler.removeCallbacks(countdownRunnable);
                                     PrefsUtil.put(getApplicationContext(), "vip_type", (Object) user.getVip_type());
                                     AppContext.getInstance().saveUser(user);
-                                    UserManager.getInstance().redirect(PhoneFindPassActivity.this);
+                                    UserManager.getInstance().onLoginSuccess(PhoneFindPassActivity.this);
                                 }
                             }else{
                                 Looper.prepare();
@@ -398,14 +399,14 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
     class VerifyTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
-            return api.checkAvailable();
+            return api.checkServer();
         }
 
         @Override
         protected void onPostExecute(Boolean moniter) {
             if(moniter){
-                if (api.isNewCaptcha()) {
-                    showGeetest(PhoneFindPassActivity.this, api.getGt(), api.getChallenge(), api.isNewCaptcha());
+                if (api.isServiceOpen()) {
+                    showGeetest(PhoneFindPassActivity.this, api.getCaptchaId(), api.getChallenge(), api.isServiceOpen());
                 } else {
                     ToastUtil.show(PhoneFindPassActivity.this, "服务关闭");
                 }
@@ -418,14 +419,14 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
     public void onResume() {
         super.onResume();
         AnalyticsUtil.onPageStart("手机登录");
-        AnalyticsUtil.registerActivity(this);
+        AnalyticsUtil.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         AnalyticsUtil.onPageEnd("手机登陆");
-        AnalyticsUtil.unregisterActivity(this);
+        AnalyticsUtil.onPause(this);
     }
 
     @Override
@@ -438,7 +439,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import bq.ApiClient;
-import bq.ResponseParser;
+import api.ApiClient;
+import api.ResponseParser;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import bz.Navigator;
-import bz.NetworkUtil;
-import bz.PrefsUtil;
-import bz.UserManager;
+import util.Navigator;
+import util.NetworkUtil;
+import util.PrefsUtil;
+import util.UserManager;
 
 import com.lorlania.zdw.AppContext;
 import com.lorlania.zdw.R;
@@ -24,7 +24,7 @@ import com.lorlania.zdw.bean.UserBean;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import df.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 
 import okhttp3.Call;
 
@@ -108,7 +108,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity {
      */
     private boolean validateInputs() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            AppContext.showMessage(R.string.tip_no_internet);
+            AppContext.showToast(R.string.tip_no_internet);
         } else if (mEtUserPhone.length() == 0) {
             mEtUserPhone.setError("请输入手机号码");
             mEtUserPhone.requestFocus();
@@ -132,12 +132,12 @@ public class PhoneLoginActivity extends ToolBarBaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            AppContext.showMessage("网络请求出错!");
+            AppContext.showToast("网络请求出错!");
         }
         public void handleSendCodeResponse(String response, int id) {
             // A null parse result means the server refused; no message is shown then.
-            if (ResponseParser.parseResponse(response) != null) {
-                AppContext.showMessage("发送验证码成功");
+            if (ResponseParser.parse(response) != null) {
+                AppContext.showToast("发送验证码成功");
             }
         }
     };
@@ -149,12 +149,12 @@ public class PhoneLoginActivity extends ToolBarBaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            AppContext.showMessage("网络请求出错!");
+            AppContext.showToast("网络请求出错!");
         }
         public void handleLoginResponse(String response, int id) {
             // Hidden before parsing, so the spinner also clears on refused logins.
             hideProgress();
-            String json = ResponseParser.parseResponse(response);
+            String json = ResponseParser.parse(response);
             if (json != null) {
                 UserBean user = new Gson().fromJson(json, UserBean.class);
                 AnalyticsUtil.setUserId(String.valueOf(user.getId()));

@@ -63,9 +63,9 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
     private String secondPassword = "";
     //发送验证码接口  注册接口
     private ApiClient apiClient = new ApiClient(
-            "http://api.service.example/?service=Public.getVerifyCode"
-            , "http://api.service.example/index.php?service=User.getCode"
-            , "http://api.service.example/?service=user.userReg");
+            AppContext.getInstance().getString(R.string.api_url) + "?service=Public.getVerifyCode"
+            , AppContext.getInstance().getString(R.string.api_url) + "index.php?service=User.getCode"
+            , AppContext.getInstance().getString(R.string.api_url) + "?service=user.userReg");
     private ProgressDialog progressDialog;
     private Map<String, String> geetestParams;
     private String appStore;
@@ -186,7 +186,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
 
     @Override
     public void initData() {
-        setToolBarTitle("用户注册");
+        setToolbarTitle("用户注册");
     }
 
     //在合适的位置取消倒计时
@@ -202,7 +202,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                     password = mEtUserPassword.getText().toString();
                     secondPassword = mEtSecondPassword.getText().toString();
 
-                    showWaitDialog(R.string.loading);
+                    showProgress(R.string.loading);
                     appStore = DeviceUtil.getAppStore(context);
 
                     new Thread(new Runnable() {
@@ -224,7 +224,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
 
                                 String json = apiClient.register(mapParames, "UTF-8");
 
-                                hideWaitDialog();
+                                hideProgress();
 
 
                                 AppContext.logDebug("注册回调", json.toString());
@@ -408,14 +408,14 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                 }
             }
         });
-
+        geetestDialog.show();
     }
 
     private boolean validateInput() {
         boolean cancel = true;
 
         if (!NetworkUtil.isNetworkAvailable()) {
-            AppContext.showTip(R.string.tip_no_internet);
+            AppContext.showToast(R.string.tip_no_internet);
         } else if (mEtUserPhone.length() == 0) {
             mEtUserPhone.setError("请输入手机号码/用户名");
             mEtUserPhone.requestFocus();
@@ -478,7 +478,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
     }
 
     @Override
-    protected boolean isToolBarEnabled() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 

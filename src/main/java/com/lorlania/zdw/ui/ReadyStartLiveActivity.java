@@ -298,7 +298,7 @@ public class ReadyStartLiveActivity extends ToolBarBaseActivity {
 
                     @Override
                     public void onResponse(String arg0, int arg1) {
-                        String extract = ResponseParser.parseData(arg0);
+                        String extract = ResponseParser.parse(arg0);
 
                         // If parsing yields null, the screen stays open with no message. A
                         // response without streamUrl is only printed.

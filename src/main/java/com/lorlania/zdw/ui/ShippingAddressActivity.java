@@ -7,13 +7,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bq.ApiClient;
-import bq.ResponseParser;
+import api.ApiClient;
+import api.ResponseParser;
 
 import butterknife.InjectView;
 
-import bz.FormValidator;
-import bz.ToastUtil;
+import util.FormValidator;
+import util.ToastUtil;
 
 import com.lorlania.zdw.AppContext;
 import com.lorlania.zdw.R;
@@ -172,7 +172,7 @@ public class ShippingAddressActivity extends ToolBarBaseActivity {
 
 	@Override
 	public void initData() {
-		setTitleText("");
+		setToolbarTitle("");
 	}
 
 

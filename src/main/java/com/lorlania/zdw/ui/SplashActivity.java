@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import bz.PrefsUtil;
+import util.PrefsUtil;
 
 import com.lorlania.zdw.R;
 import com.lorlania.zdw.adapter.GuidePagerAdapter;

@@ -1,6 +1,6 @@
 package com.lorlania.zdw.ui;
 
-import am.l_2;
+import com.bumptech.glide.Glide;
 
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -83,11 +83,11 @@ public class TopicSquaresActivity extends ToolBarBaseActivity {
     private StringCallback topicCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-            showMessage("");
+            showToast("");
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
             parseTopics((String)response, id);
         }
 
@@ -168,7 +168,7 @@ public class TopicSquaresActivity extends ToolBarBaseActivity {
             final TopicBean topic = topics.get(position);
             if (topic != null) {
                 holder.nameView.setText(topic.getName());
-                l_2.a(TopicSquaresActivity.this).a(topic.getThumb()).d().f().e().a(holder.thumbView);
+                Glide.with(TopicSquaresActivity.this).load(topic.getThumb()).centerCrop().into(holder.thumbView);
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -82,11 +82,11 @@ public class UnderwayActivity extends ToolBarBaseActivity {
         popupRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         popupRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefreshTop(int index) {
+            public void onRefresh(int index) {
             }
 
             @Override
-            public void onRefreshBottom(int index) {
+            public void onLoadMore(int index) {
                 codePage++;
                 loadCodes();
             }
@@ -134,20 +134,20 @@ public class UnderwayActivity extends ToolBarBaseActivity {
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("USER_INFO", userBean);
-                Navigator.openUserInfo(UnderwayActivity.this, bundle);
+                Navigator.openRoom(UnderwayActivity.this, bundle);
             }
         });
 
         mSwipyRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         mSwipyRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefreshTop(int index) {
+            public void onRefresh(int index) {
                 goodsPage = 1;
                 loadGoods();
             }
 
             @Override
-            public void onRefreshBottom(int index) {
+            public void onLoadMore(int index) {
                 goodsPage++;
                 loadGoods();
             }
@@ -167,7 +167,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.fetchCodes(String.valueOf(AppContext.getInstance().getUserId()), goodsList.get(selectedPosition).getId(), String.valueOf(codePage), codePageSize, codeCallback);
+                ApiClient.getMyCodes(String.valueOf(AppContext.getInstance().getUserId()), goodsList.get(selectedPosition).getId(), String.valueOf(codePage), codePageSize, codeCallback);
             }
         }).start();
 
@@ -180,7 +180,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
 
             parseCodes((String) response, id);
         }
@@ -240,7 +240,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
     }
 
     protected void loadGoods() {
-        ApiClient.fetchGoods("3", String.valueOf(AppContext.getInstance().getUserId()), String.valueOf(goodsPage), pageSize, goodsCallback);
+        ApiClient.getMyGoodsList("3", String.valueOf(AppContext.getInstance().getUserId()), String.valueOf(goodsPage), pageSize, goodsCallback);
     }
 
 
@@ -252,7 +252,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(Object response, int id) {
+        public void onResponse(String response, int id) {
             parseGoods((String) response, id);
         }
 

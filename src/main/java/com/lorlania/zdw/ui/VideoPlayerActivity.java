@@ -173,7 +173,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         // The caller must nest a Bundle with the UserBean. Without that Bundle, bundle is null and
         // the next-but-one line throws.
         Bundle bundle = intent.getBundleExtra(EXTRA_USER_INFO);
-        mUser = AppContext.getInstance().getUser();
+        mUser = AppContext.getInstance().loadUser();
         currentUser = (UserBean) bundle.getSerializable(EXTRA_USER_INFO);
 
         // Volume keys adjust media volume while this screen is in front.
@@ -191,7 +191,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
     public void loadGoodsInfo() {
         // Two independent requests: the goods on sale in the room, and the goods whose lottery is
         // being drawn. A null parse result hides the matching panel.
-        AppContext.log("观看直播ID", mRoomId + "");
+        AppContext.logDebug("观看直播ID", mRoomId + "");
         ApiClient.getRoomGoods(String.valueOf(mRoomId), new StringCallback() {
 
             @Override
@@ -203,7 +203,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             public void onResponse(String response, int i) {
                 final String res = ResponseParser.parse(response);
                 if (res != null) {
-                    AppContext.log("房间进行中的商品", res);
+                    AppContext.logDebug("房间进行中的商品", res);
                     try {
                         Thread.currentThread().getName();
                         final JSONObject jsonObject = new JSONObject(res);
@@ -245,22 +245,22 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             public void onResponse(String response, int i) {
                 final String res = ResponseParser.parse(response);
                 if (res != null) {
-                    AppContext.log("房间开奖中的商品", res);
+                    AppContext.logDebug("房间开奖中的商品", res);
 
                     try {
                         JSONObject json = new JSONObject(res);
                         // An empty object means no lottery is running, and the lottery panel is
                         // left as it was.
                         if (!json.toString().equals("{}")) {
-                            AppContext.log("房间开奖中的商品jsonObject", json.toString());
+                            AppContext.logDebug("房间开奖中的商品jsonObject", json.toString());
                             String periods = json.optString("periods");
                             live_goods_periods.setText("第" + periods + "期  揭晓中");
 
                             int current_time = Integer.parseInt(json.optString("current_time"));
                             int lottery_time = Integer.parseInt(json.optString("lottery_time"));
-                            // E.g. lottery_time 1060 and current_time 1000 give 6000 for setTime.
+                            // E.g. lottery_time 1060 and current_time 1000 give 60000 for setTime.
                             // Zero or a negative value hides the panel instead of counting.
-                            int sub_time = (lottery_time - current_time) * 100;
+                            int sub_time = (lottery_time - current_time) * 1000;
                             if (sub_time > 0) {
                                 mLotteryLayout.setVisibility(View.VISIBLE);
                                 live_goods_countdown.setTime(sub_time);
@@ -297,7 +297,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             @Override
             public void onResponse(String obj, int i) {
                 String res = ResponseParser.parse(obj);
-                AppContext.log("魅力值排行", res);
+                AppContext.logDebug("魅力值排行", res);
                 if (res != null) {
 
                     try {
@@ -349,7 +349,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         mEmceeHead.setAvatarUrl(currentUser.getAvatar());
         user_name.setText(currentUser.getUser_nicename());
 
-        ApiClient.getPlayUrl(AppContext.getInstance().getUid(), AppContext.getInstance().getToken(),
+        ApiClient.getPlayUrl(AppContext.getInstance().getUserId(), AppContext.getInstance().getToken(),
                 String.valueOf(currentUser.getId()), liveUrlCallback);
 
         // Enters the room and, on success, connects chat. This runs alongside the play-URL
@@ -370,7 +370,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             // A response without "streamUrl" throws JSONException, which is caught, and no player
             // is started.
             final String res = ResponseParser.parse(response);
-            AppContext.log("获取拉流地址", response.toString());
+            AppContext.logDebug("获取拉流地址", response.toString());
             if (res != null) {
                 try {
                     JSONObject json = new JSONObject(res);
@@ -606,7 +606,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                 mUser.setCoin(j.getString("coin"));
                 mUser.setLevel(j.getInt("level"));
 
-                mChatSocket.sendDanmu(j.getString("barragetoken"), mUser);
+                mChatSocket.sendBarrage(j.getString("barragetoken"), mUser);
                 mChatInput.setText("");
                 mChatInput.setHint("开启大喇叭，" + mDanmuPrice + "钻石/条");
 
@@ -626,8 +626,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             // One socket per room. resetRoomState and releaseRoom close the old one. A
             // URISyntaxException is only logged, leaving the room without chat.
             mChatSocket = new LiveChatSocket(new ChatEventListener(), this, currentUser.getId());
-            mChatSocket.init(test, AppContext.getInstance().getToken(), currentUser.getId());
-            mChatSocket.connect();
+            mChatSocket.joinRoom(test, AppContext.getInstance().getToken(), currentUser.getId());
         } catch (URISyntaxException e) {
             e.printStackTrace();
             Logger.log("connect error");
@@ -662,7 +661,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         mLvChatList.setVisibility(View.GONE);
 
         if (mChatSocket != null) {
-            mChatSocket.close();
+            mChatSocket.disconnect();
         }
         if (mPlayer != null) {
             // Nulled so onResume and the surface callbacks skip the released player.
@@ -714,7 +713,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         mDanmuView.hide();
 
         if (mChatSocket != null) {
-            mChatSocket.close();
+            mChatSocket.disconnect();
         }
         if (mPlayer != null) {
             mPlayer.release();
@@ -967,11 +966,11 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                     if (mLastTapTime == 0) {
 
                         ApiClient.reportLike(mUser.getId(), mUser.getToken(), currentUser.getId());
-                        mChatSocket.sendFirstLike(mUser, type);
+                        mChatSocket.sendLightUp(mUser, type);
                     }
 
                     mLastTapTime = System.currentTimeMillis();
-                    mChatSocket.sendLike(type);
+                    mChatSocket.sendLightStatus(type);
                 }
             }
         }
@@ -1073,7 +1072,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
 
         // The system message is sent at once, without waiting for the follow response.
         String mess = mUser.getUser_nicename() + "关注了主播";
-        mChatSocket.sendSystemMessage(mess, mUser, 0);
+        mChatSocket.sendChatMessage(mess, mUser, 0);
     }
 
     @Override
@@ -1089,7 +1088,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         // A result stored by onActivityResult or onNewIntent reopens the gift dialog once. It is
         // then cleared, so later resumes skip this.
         if (mPendingIntent != null) {
-            AppContext.log("回调测试", "3");
+            AppContext.logDebug("回调测试", "3");
             if (mGiftDialog == null) {
                 mGiftDialog = new GiftListDialogFragment();
             }
@@ -1276,7 +1275,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             // data can be null when the page sets no result; onResume then skips the gift dialog.
             mPendingIntent = data;
 
-            AppContext.log("回调测试", "1");
+            AppContext.logDebug("回调测试", "1");
         }
     }
 
@@ -1284,7 +1283,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
     protected void onNewIntent(Intent intent) {
         // Stored for onResume; getIntent still returns the intent that started this activity.
         mPendingIntent = intent;
-        AppContext.log("回调测试", "2");
+        AppContext.logDebug("回调测试", "2");
     }
 
     /**
