@@ -1,0 +1,34 @@
+// Stand-in for the payment service: no payment is made; every payment answers unpaid.
+package billing;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class BillingClient {
+
+    public interface PayListener {
+        void onResult(boolean paid);
+    }
+
+    private static boolean paidForTest = false;
+
+    /**
+     * For tests only: makes the following payments answer paid.
+     */
+    public static void setPaidForTest(boolean paid) {
+        paidForTest = paid;
+    }
+
+    /**
+     * Answers on the main thread.
+     */
+    public static void pay(Activity activity, int amount, final PayListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(paidForTest);
+            }
+        });
+    }
+}
