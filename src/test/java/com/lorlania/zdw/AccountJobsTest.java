@@ -44,9 +44,9 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void loginSelectOpensPhoneLoginAndRegister() {
         LiveLoginSelectActivity select = start(LiveLoginSelectActivity.class, null);
-        select.findViewById(R.id.btn_phone_login).performClick();
+        click(select, R.id.btn_phone_login);
         assertTrue(next(select) instanceof PhoneLoginActivity);
-        select.findViewById(R.id.btn_phone_reg).performClick();
+        click(select, R.id.btn_phone_reg);
         assertTrue(next(select) instanceof PhoneRegActivity);
     }
 
@@ -55,7 +55,7 @@ public class AccountJobsTest extends AppTestBase {
         final PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
         type(login, R.id.et_loginphone, "13800000001");
         type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.btn_dologin).performClick();
+        click(login, R.id.btn_dologin);
         waitFor("main screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -72,7 +72,7 @@ public class AccountJobsTest extends AppTestBase {
         PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
         type(login, R.id.et_loginphone, "13800000001");
         type(login, R.id.et_password, "wrong");
-        login.findViewById(R.id.btn_dologin).performClick();
+        click(login, R.id.btn_dologin);
         settle(1500);
         assertNull(AppContext.getInstance().loadUser());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -84,13 +84,13 @@ public class AccountJobsTest extends AppTestBase {
         PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
         EditText phone = (EditText) login.findViewById(R.id.et_loginphone);
         EditText password = (EditText) login.findViewById(R.id.et_password);
-        login.findViewById(R.id.btn_dologin).performClick();
+        click(login, R.id.btn_dologin);
         assertEquals("请输入手机号码", phone.getError().toString());
         phone.setText("1380000000");
-        login.findViewById(R.id.btn_dologin).performClick();
+        click(login, R.id.btn_dologin);
         assertEquals("请输入11位的手机号码", phone.getError().toString());
         phone.setText("13800000001");
-        login.findViewById(R.id.btn_dologin).performClick();
+        click(login, R.id.btn_dologin);
         assertEquals("请输入密码", password.getError().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -100,7 +100,7 @@ public class AccountJobsTest extends AppTestBase {
         PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
         Button send = (Button) login.findViewById(R.id.btn_phone_login_send_code);
         type(login, R.id.et_loginphone, "13800000001");
-        send.performClick();
+        click(send);
         assertFalse(send.isEnabled());
         assertEquals("重新获取验证码(30)", send.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -110,7 +110,7 @@ public class AccountJobsTest extends AppTestBase {
     /** Phone -> send code -> captcha dialog -> verified -> SMS code in the outbox. */
     private String requestSmsCode(Activity screen, String phone) throws Exception {
         type(screen, R.id.et_loginphone, phone);
-        screen.findViewById(R.id.btn_phone_login_send_code).performClick();
+        click(screen, R.id.btn_phone_login_send_code);
         waitFor("captcha dialog", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -118,7 +118,7 @@ public class AccountJobsTest extends AppTestBase {
             }
         });
         Dialog captcha = ShadowDialog.getLatestDialog();
-        withText(captcha.getWindow().getDecorView(), "验证").performClick();
+        click(withText(captcha.getWindow().getDecorView(), "验证"));
         waitForToast("验证码发送成功");
         return service("Sms.outbox&mobile=" + phone).getJSONObject("info").getString("code");
     }
@@ -127,7 +127,7 @@ public class AccountJobsTest extends AppTestBase {
         type(screen, R.id.et_logincode, code);
         type(screen, R.id.et_password, password);
         type(screen, R.id.et_secondPassword, again);
-        screen.findViewById(button).performClick();
+        click(screen, button);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class AccountJobsTest extends AppTestBase {
                 "LuckyRecordActivity", "UnderwayActivity", "AlreadyAnnaouncedActivity",
                 "ActivitySystemMessage", "RoomListActivity"};
         for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
+            click(main, entries[i]);
             assertEquals(screens[i], next(main).getClass().getSimpleName());
         }
     }

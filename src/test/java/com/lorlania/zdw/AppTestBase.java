@@ -163,6 +163,16 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Clicks and lets the main looper run (the injected click listeners ignore a second click until then). */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
