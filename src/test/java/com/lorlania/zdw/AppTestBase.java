@@ -3,28 +3,42 @@ package com.lorlania.zdw;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorlania.zdw.bean.ChatBean;
+import com.lorlania.zdw.bean.SendGiftBean;
 import com.lorlania.zdw.bean.UserBean;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import app.live.chat.LiveChatSocket;
+import callback.ChatCallback;
+import io.socket.client.Socket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import static org.junit.Assert.fail;
@@ -38,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected static final String API = "http://127.0.0.1:8088/";
+    protected static final String CHAT = "http://127.0.0.1:8089";
     private static Process server;
 
     @BeforeClass
@@ -175,5 +190,115 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Lays the list out (rows need a layout pass) and gives the row view at the position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until the screen's list with the given id holds that many rows. */
+    protected static RecyclerView waitForRows(final Activity screen, final int id, final int count) throws Exception {
+        waitFor(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) screen.findViewById(id);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+        return (RecyclerView) screen.findViewById(id);
+    }
+
+    /** Logs another device's user in; the app's saved user stays as it is. */
+    protected static UserBean account(String phone) throws Exception {
+        return new Gson().fromJson(service("User.login&phone=" + phone + "&password=123456")
+                .getJSONObject("info").toString(), UserBean.class);
+    }
+
+    /** Another device's chat socket: the app's LiveChatSocket on the given connection (the app keeps one). */
+    protected static LiveChatSocket device(Recorder recorder, int room, Socket connection) throws Exception {
+        LiveChatSocket chat = new LiveChatSocket(recorder, RuntimeEnvironment.getApplication(), room);
+        Field socket = LiveChatSocket.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        socket.set(chat, connection);
+        return chat;
+    }
+
+    /** Keeps the answer of an api.ApiClient request; await() gives its data.info (null when refused). */
+    protected static class Answer extends StringCallback {
+        private volatile String body;
+
+        @Override
+        public void onResponse(String response, int id) {
+            body = response;
+        }
+
+        @Override
+        public void onError(okhttp3.Call call, Exception e, int id) {
+            body = "";
+        }
+
+        public String await() throws Exception {
+            waitFor("answer", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return body != null;
+                }
+            });
+            return api.ResponseParser.parse(body);
+        }
+    }
+
+    /** Keeps each callback of a chat socket as a line, e.g. "chat 2 _ 大川:你好" or "enter 1001". */
+    protected static class Recorder implements ChatCallback {
+        private final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
+
+        private static String text(ChatBean chat) {
+            return chat.getUserNick() + "" + chat.getSendChatMsg();
+        }
+
+        public int count(String start) {
+            int n = 0;
+            synchronized (lines) {
+                for (String line : lines) {
+                    n += line.startsWith(start) ? 1 : 0;
+                }
+            }
+            return n;
+        }
+
+        /** Waits for the n-th line that starts so. */
+        public void await(final String start, final int n) throws Exception {
+            waitFor(start, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return count(start) >= n;
+                }
+            });
+        }
+
+        public void await(String start) throws Exception {
+            await(start, 1);
+        }
+
+        public void onRoomClosed(int code) { lines.add("closed " + code); }
+        public void onGift(SendGiftBean gift, ChatBean chat) { lines.add("gift " + text(chat)); }
+        public void onSetAdmin(JSONObject json, ChatBean chat) { lines.add("admin " + json.optInt("touid") + " " + text(chat)); }
+        public void onShutUp(ChatBean chat, JSONObject json) { lines.add("shutup " + json.optInt("touid") + " " + text(chat)); }
+        public void onLike() { lines.add("like"); }
+        public void onMessage(String message) { lines.add("message " + message); }
+        public void onConnectError() { lines.add("error"); }
+        public void onUserListUpdated(List<UserBean> users, String votes) { lines.add("fans " + users.size() + " " + votes); }
+        public void onUserEnter(UserBean user, boolean isEnter) { lines.add((isEnter ? "enter " : "leave ") + user.getId()); }
+        public void onLotteryWin(String winner, String goods, ChatBean chat) { lines.add("win " + text(chat)); }
+        public void onLotteryLose(String winner, String goods, ChatBean chat) { lines.add("buyall " + text(chat)); }
+        public void onStatusChanged(boolean ok) { lines.add("status " + ok); }
+        public void onChatMessage(int type, ChatBean chat) { lines.add("chat " + type + " " + (type == 1 ? chat.getContent() : text(chat))); }
+        public void onGoodsProgress(String sellNum, String totalNum) { lines.add("progress " + sellNum + "/" + totalNum); }
+        public void onRankingUpdated(JSONArray ranking) { lines.add("ranking " + ranking.length()); }
+        public void onLotteryStart(String periods, String lotteryTime, String now) { lines.add("lottery " + periods + " " + lotteryTime + " " + now); }
     }
 }

@@ -30,6 +30,10 @@ public class GiftPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = pages.get(position);
+        // 重新打开礼物框时，页面还挂在上一个 ViewPager 上
+        if (page.getParent() != null) {
+            ((ViewGroup) page.getParent()).removeView(page);
+        }
         container.addView(page);
         return page;
     }

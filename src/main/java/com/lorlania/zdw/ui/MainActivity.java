@@ -4,15 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-
-import room.LiveUserList;
+import android.widget.ListView;
 
 import com.lorlania.zdw.R;
 import com.lorlania.zdw.bean.UserBean;
 import com.lorlania.zdw.viewpagerfragment.IndexPagerFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 主页面: 首页列表和各页面入口
@@ -66,9 +64,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.btn_main_room_list:
                 // 热门列表里的主播
                 ArrayList<UserBean> userList = new ArrayList<UserBean>();
-                List<UserBean> hotUsers = LiveUserList.getInstance().getUserList();
-                if (hotUsers != null) {
-                    userList.addAll(hotUsers);
+                ListView hotList = (ListView) findViewById(R.id.lv_live_room);
+                for (int i = 0; hotList != null && i < hotList.getCount(); i++) {
+                    if (hotList.getItemAtPosition(i) instanceof UserBean) {
+                        userList.add((UserBean) hotList.getItemAtPosition(i));
+                    }
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("USER_LIST", userList);
