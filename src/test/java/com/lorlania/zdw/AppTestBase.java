@@ -58,7 +58,7 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-jar", "stubs/server/target/zdw-server.jar", "8088", "8089", "1");
+                "-jar", "stubs/server/target/zdw-server.jar", "8088", "8089", "3");
         pb.redirectErrorStream(true);
         server = pb.start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));

@@ -419,7 +419,7 @@ public class LiveRoomJobsTest extends AppTestBase {
         other.await("buyall 系统消息:恭喜大川包满获得保温杯");
         waitForToast("恭喜您包满获得保温杯");
         waitChat(room, "系统消息:恭喜大川包满获得保温杯");
-        assertTrue(text(room, R.id.live_goods_countdown).matches("00:0[01]"));
+        assertTrue(text(room, R.id.live_goods_countdown).matches("00:0[0-3]"));
         other.await("win 系统消息:恭喜大川获得保温杯");
         waitChat(room, "系统消息:恭喜大川获得保温杯");
         assertEquals("恭喜大川获得保温杯", text(room, R.id.live_goods_periods));

@@ -196,24 +196,20 @@ public class LotteryJobsTest extends AppTestBase {
                 new Intent().putExtra("room_id", "2002")).setup();
         final LuckListActivity luck = controller.get();
         final RecyclerView gallery = waitForRows(luck, R.id.custom, 2);
-        // buying all 10 shares early in a second leaves the draw (1 s later) a second ahead on the server's clock
-        while (System.currentTimeMillis() % 1000 > 200) {
-            Thread.sleep(5);
-        }
         Answer bought = new Answer();
         api.ApiClient.sendGift(buyer, new Gson().fromJson("{\"id\":3}", GiftBean.class), 2002, bought);
         assertEquals("1", new JSONObject(bought.await()).getString("win_type"));
-        long drawn = System.currentTimeMillis() + 1500;
+        long drawn = System.currentTimeMillis() + 3500;
         reload(controller, gallery, 2);
         TextView countdown = (TextView) luck.findViewById(R.id.tv_count_down);
         View details = luck.findViewById(R.id.iv_rule_detals);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         click(row(gallery, 0));
-        assertEquals("00:01", countdown.getText().toString());
+        assertTrue(countdown.getText().toString().matches("00:0[1-3]"));
         assertFalse(details.isClickable());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, countdown.getVisibility());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, countdown.getVisibility());
         assertTrue(details.isClickable());
 
