@@ -52,19 +52,15 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void phoneLoginSavesUserAndOpensMain() throws Exception {
-        final PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
+        PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
         type(login, R.id.et_loginphone, "13800000001");
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_dologin);
-        waitFor("main screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppContext.getInstance().getUserId() != 0;
-            }
-        });
+        assertOpensMain(login);
         assertEquals(1001, AppContext.getInstance().getUserId());
-        assertTrue(next(login) instanceof MainActivity);
-        assertEquals("0", login.getSharedPreferences("zdw_prefs", Context.MODE_PRIVATE).getString("auth", null));
+        android.content.SharedPreferences prefs = login.getSharedPreferences("zdw_prefs", Context.MODE_PRIVATE);
+        assertEquals("0", prefs.getString("vip_type", null));
+        assertEquals("0", prefs.getString("auth", null));
     }
 
     @Test
@@ -130,25 +126,25 @@ public class AccountJobsTest extends AppTestBase {
         click(screen, button);
     }
 
-    @Test
-    public void registerCreatesAccountAndLogsIn() throws Exception {
-        final PhoneRegActivity reg = start(PhoneRegActivity.class, null);
-        String code = requestSmsCode(reg, "13812345678");
-        submit(reg, R.id.btn_doReg, code, "pass1", "pass1");
-        waitFor("new user", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppContext.getInstance().loadUser() != null;
-            }
-        });
+    /** The account screens log in on a worker thread; the main screen follows. */
+    private static void assertOpensMain(final Activity from) throws Exception {
         waitFor("main screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(reg).peekNextStartedActivity() != null;
+                return shadowOf(from).peekNextStartedActivity() != null;
             }
         });
-        assertTrue(next(reg) instanceof MainActivity);
-        assertEquals(0, service("User.login&phone=13812345678&password=pass1").getInt("code"));
+        assertTrue(next(from) instanceof MainActivity);
+    }
+
+    @Test
+    public void registerCreatesAccountAndLogsIn() throws Exception {
+        PhoneRegActivity reg = start(PhoneRegActivity.class, null);
+        String code = requestSmsCode(reg, "13812345678");
+        submit(reg, R.id.btn_doReg, code, "pass1", "pass1");
+        assertOpensMain(reg);
+        assertEquals(service("User.login&phone=13812345678&password=pass1").getJSONObject("info").getInt("id"),
+                AppContext.getInstance().getUserId());
     }
 
     @Test
@@ -164,22 +160,11 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void findPasswordSetsNewPassword() throws Exception {
-        final PhoneFindPassActivity find = start(PhoneFindPassActivity.class, null);
+        PhoneFindPassActivity find = start(PhoneFindPassActivity.class, null);
         String code = requestSmsCode(find, "13800000003");
         submit(find, R.id.btn_doResetPassword, code, "newpass", "newpass");
-        waitFor("logged in", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppContext.getInstance().getUserId() == 1003;
-            }
-        });
-        waitFor("main screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(find).peekNextStartedActivity() != null;
-            }
-        });
-        assertTrue(next(find) instanceof MainActivity);
+        assertOpensMain(find);
+        assertEquals(1003, AppContext.getInstance().getUserId());
         assertEquals(0, service("User.login&phone=13800000003&password=newpass").getInt("code"));
         assertEquals(1001, service("User.login&phone=13800000003&password=123456").getInt("code"));
     }
