@@ -89,7 +89,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ToastUtil.loadImage(context, roomHolder.thumb, room.getThumb());
         roomHolder.name.setText(room.getName());
         roomHolder.periods.setText("第" + room.getPeriods() + "期");
-        roomHolder.host.setText(room.getUser_nicename());
+        roomHolder.winner.setText("得主:" + room.getUser_nicename());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,14 +109,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView thumb;
         TextView name;
         TextView periods;
-        TextView host;
+        TextView winner;
 
         RoomHolder(View itemView) {
             super(itemView);
             thumb = (ImageView) itemView.findViewById(R.id.iv_home_thumb);
             name = (TextView) itemView.findViewById(R.id.tv_home_name);
             periods = (TextView) itemView.findViewById(R.id.tv_home_periods);
-            host = (TextView) itemView.findViewById(R.id.tv_home_host);
+            winner = (TextView) itemView.findViewById(R.id.tv_home_winner);
         }
     }
 }
