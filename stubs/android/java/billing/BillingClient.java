@@ -11,15 +11,6 @@ public class BillingClient {
         void onResult(boolean paid);
     }
 
-    private static boolean paidForTest = false;
-
-    /**
-     * For tests only: makes the following payments answer paid.
-     */
-    public static void setPaidForTest(boolean paid) {
-        paidForTest = paid;
-    }
-
     /**
      * Answers on the main thread.
      */
@@ -27,7 +18,7 @@ public class BillingClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(paidForTest);
+                listener.onResult(false);
             }
         });
     }
