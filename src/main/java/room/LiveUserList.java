@@ -2,6 +2,7 @@ package room;
 
 import com.lorlania.zdw.bean.UserBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ public class LiveUserList {
 
     private static final LiveUserList instance = new LiveUserList();
 
-    private List<UserBean> userList;
+    private List<UserBean> userList = new ArrayList<>();
     private int position;
 
     public static LiveUserList getInstance() {

@@ -374,11 +374,11 @@ public class LiveChatSocket {
                 param.put("uid", user.getString("id"));
                 param.put("token", token);
                 param.put("roomnum", roomNum);
-                socket.emit("conn", new Object[]{param});
                 socket.on("conn", connectListener);
                 socket.on("broadcastingListen", messageListener);
                 socket.on("disconnect", disconnectListener);
                 socket.on("error", errorListener);
+                socket.emit("conn", new Object[]{param});
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -408,11 +408,11 @@ public class LiveChatSocket {
                 param.put("uid", user.getId());
                 param.put("token", user.getToken());
                 param.put("roomnum", user.getId());
-                socket.emit("conn", new Object[]{param});
                 socket.on("conn", connectListener);
                 socket.on("broadcastingListen", messageListener);
                 socket.on("disconnect", disconnectListener);
                 socket.on("error", errorListener);
+                socket.emit("conn", new Object[]{param});
             } catch (JSONException e) {
                 e.printStackTrace();
             }

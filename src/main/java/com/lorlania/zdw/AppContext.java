@@ -31,6 +31,9 @@ public class AppContext extends Application {
 
     private Socket socket;
 
+    /** 登录用户只读取一次，各处共用同一个对象 */
+    private UserBean user;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -44,17 +47,20 @@ public class AppContext extends Application {
     }
 
     public void saveUser(UserBean user) {
+        this.user = user;
         PrefsUtil.put(this, "user", new Gson().toJson(user));
         PrefsUtil.put(this, "userName", user.getUser_nicename());
         PrefsUtil.put(this, "avatar", user.getAvatar());
     }
 
     public UserBean loadUser() {
-        String json = PrefsUtil.getString(this, "user");
-        if (json.equals("")) {
-            return null;
+        if (user == null) {
+            String json = PrefsUtil.getString(this, "user");
+            if (!json.equals("")) {
+                user = new Gson().fromJson(json, UserBean.class);
+            }
         }
-        return new Gson().fromJson(json, UserBean.class);
+        return user;
     }
 
     public int getUserId() {

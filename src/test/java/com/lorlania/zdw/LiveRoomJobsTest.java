@@ -333,6 +333,7 @@ public class LiveRoomJobsTest extends AppTestBase {
         join("13800000003", 2001, other);
         VideoPlayerActivity room = enter("13800000001", 0);
         UserBean me = AppContext.getInstance().loadUser();
+        int coin = Integer.parseInt(me.getCoin());
         List<View> horn = watch(room, R.id.rl_live_root);
         List<View> danmu = watch(room, R.id.danmu_view);
         click(room, R.id.iv_live_chat);
@@ -346,7 +347,7 @@ public class LiveRoomJobsTest extends AppTestBase {
         assertEquals("", input.getText().toString());
         assertEquals("开启大喇叭，10钻石/条", input.getHint().toString());
         JSONObject now = service("Live.enterRoom&uid=1001&roomid=2001&token=" + me.getToken()).getJSONObject("info");
-        assertEquals(Integer.parseInt(me.getCoin()) - 10, now.getInt("coin"));
+        assertEquals(coin - 10, now.getInt("coin"));
     }
 
     @Test
@@ -516,6 +517,44 @@ public class LiveRoomJobsTest extends AppTestBase {
         assertEquals("主播阿杰", text(second, R.id.tv_room_nick));
         click(second);
         assertEquals(2002, host(shadowOf(list).getNextStartedActivity()).getId());
+    }
+
+    @Test
+    public void eachLoadedRoomAsksForItsGoodsAndFollowStateAndTheRoomSharesTheUser() throws Exception {
+        LiveUserList fresh = new LiveUserList();
+        LiveUserList.getInstance().setUserList(fresh.getUserList());
+        LiveUserList.getInstance().setPosition(fresh.getPosition());
+        MainActivity main = main("13800000003");
+        int coin = Integer.parseInt(AppContext.getInstance().loadUser().getCoin());
+        click(main, R.id.btn_main_room_list);
+        Activity list = next(main);
+        click(row((RecyclerView) list.findViewById(R.id.room_recyclerview), 1));
+        VideoPlayerActivity fromList = (VideoPlayerActivity) next(list);
+        swipe(fromList, 0.8, 0.1);
+        assertEquals("ID号:2002", text(fromList, R.id.tv_live_number));
+        click(fromList, R.id.iv_attention);
+        waitForToast("关注成功");
+        fromList.onBackPressed();
+
+        ((ListView) main.findViewById(R.id.lv_live_room)).performItemClick(null, 2, 2);
+        final VideoPlayerActivity room = (VideoPlayerActivity) next(main);
+        waitFor("follow button hidden", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return room.findViewById(R.id.iv_attention).getVisibility() == View.GONE;
+            }
+        });
+        swipe(room, 0.1, 0.8);
+        waitSwitched(room, "ID号:2001");
+        JSONObject goods = service("Goods.getRoomGoods&roomid=2001").getJSONObject("info");
+        waitText(room, R.id.live_goods_name, goods.getString("name"));
+        waitText(room, R.id.live_goods_num, goods.getString("sell_num") + "/" + goods.getString("total_num"));
+        click(room, R.id.iv_live_chat);
+        click(room, R.id.tglbtn_danmu_setting);
+        type(room, R.id.et_live_chat_input, "看看");
+        click(room, R.id.bt_send_chat);
+        waitText(room, R.id.et_live_chat_input, "");
+        assertEquals(String.valueOf(coin - 10), text(openGifts(room).findViewById(R.id.tv_show_select_user_coin)));
     }
 
     @Test

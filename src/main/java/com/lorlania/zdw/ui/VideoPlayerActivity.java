@@ -179,11 +179,8 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         // Volume keys adjust media volume while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);// 将media stream与音量键绑定
 
-        // loadCurrentRoom sets mRoomId from currentUser. The goods and ranking requests below read
-        // mRoomId, so this call must come first.
+        // loadCurrentRoom sets mRoomId from currentUser and asks for that room's goods and ranking.
         loadCurrentRoom();
-        loadGoodsInfo();
-        loadContributionRank();
 
     }
 
@@ -355,6 +352,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         // Enters the room and, on success, connects chat. This runs alongside the play-URL
         // request, not after it.
         loadRoomInfo();
+        loadGoodsInfo();
+        loadContributionRank();
+        checkAttention();
     }
 
     /**
