@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,7 @@ public class LotteryJobsTest extends AppTestBase {
         TextView countdown = (TextView) luck.findViewById(R.id.tv_count_down);
         View details = luck.findViewById(R.id.iv_rule_detals);
         assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(countdown.getText().toString().matches("00:0[1-3]"));
         click(row(gallery, 0));
         assertTrue(countdown.getText().toString().matches("00:0[1-3]"));
         assertFalse(details.isClickable());
@@ -242,6 +244,56 @@ public class LotteryJobsTest extends AppTestBase {
                 return gallery.getAdapter() != before && gallery.getAdapter().getItemCount() == count;
             }
         });
+    }
+
+    /** Pulls up at the end of the list and waits for the answer (each answer brings a new adapter). */
+    private static void loadMore(final RecyclerView list) throws Exception {
+        final RecyclerView.Adapter before = list.getAdapter();
+        pullUp(list);
+        waitFor("the next page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != before;
+            }
+        });
+    }
+
+    @Test
+    public void returningAfterALoadMoreStartsAgainAtPageOne() throws Exception {
+        login("13800000001");
+        ActivityController<LuckListActivity> controller = Robolectric.buildActivity(LuckListActivity.class,
+                new Intent().putExtra("room_id", "2001")).setup();
+        final LuckListActivity luck = controller.get();
+        RecyclerView gallery = waitForRows(luck, R.id.custom, 2);
+        final RecyclerView ranking = waitForRows(luck, R.id.ranking_list, 2);
+        loadMore(ranking);
+        reload(controller, gallery, 2);
+        loadMore(ranking);
+        final RecyclerView.Adapter before = ranking.getAdapter();
+        click(row(gallery, 1));
+        waitFor("the drawn period's ranking", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ranking.getAdapter() != before;
+            }
+        });
+        assertEquals(2, ranking.getAdapter().getItemCount());
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) home.get().findViewById(R.id.vp_index)).setCurrentItem(1);
+        final RecyclerView rooms = waitForRows(home.get(), R.id.rl_luck_list, 3);
+        pullUp(rooms);
+        waitForToast("没有更多数据");
+        ShadowToast.reset();
+        final RecyclerView.Adapter shown = rooms.getAdapter();
+        home.pause().resume();
+        waitFor("the list again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rooms.getAdapter() != shown && rooms.getAdapter().getItemCount() == 3;
+            }
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -81,8 +81,9 @@ public class LuckListFragment extends BaseFragment implements SwipyRefreshLayout
 
     @Override
     public void onResume() {
-        // Requests the current pageIndex, not page 1. With loadingMore false, the response
-        // replaces the list with that single page.
+        // Back on the screen the list starts again at page 1. With loadingMore false, the
+        // response replaces the list.
+        pageIndex = 1;
         ApiClient.getLuckList(pageIndex, pageSize, searchKey, dataCallback);
         super.onResume();
     }

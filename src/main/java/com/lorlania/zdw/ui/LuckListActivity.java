@@ -421,9 +421,20 @@ public class LuckListActivity extends ToolBarBaseActivity {
     @Override
     protected void onResume() {
         roomId = getIntent().getStringExtra("room_id");
-        ApiClient.requestPeriods(rankingPage, pageSize, roomId, periodCallback);
+        ApiClient.requestPeriods(1, pageSize, roomId, periodCallback);
         super.onResume();
     }
+
+    private CountdownView.CountdownListener countdownFinished = new CountdownView.CountdownListener() {
+        @Override
+        public void onFinish() {
+            //恢复详情按钮
+            iv_rule_detals.setClickable(true);
+            iv_rule_detals.setVisibility(View.VISIBLE);
+            iv_rule_detals.setBackground(getResources().getDrawable(R.drawable.rule_detals));
+            tv_count_down.setVisibility(View.GONE);
+        }
+    };
 
     private void setupGallery() {
         // ---------------往期获奖纪录Active部分-----------
@@ -468,16 +479,7 @@ public class LuckListActivity extends ToolBarBaseActivity {
                         tv_count_down.setTime(timeDifference);
                         // 禁止查看详情
                         iv_rule_detals.setClickable(false);
-                        tv_count_down.start(LuckListActivity.this, new CountdownView.CountdownListener() {
-                            @Override
-                            public void onFinish() {
-                                //恢复详情按钮
-                                iv_rule_detals.setClickable(true);
-                                iv_rule_detals.setVisibility(View.VISIBLE);
-                                iv_rule_detals.setBackground(getResources().getDrawable(R.drawable.rule_detals));
-                                tv_count_down.setVisibility(View.GONE);
-                            }
-                        });
+                        tv_count_down.start(LuckListActivity.this, countdownFinished);
                     }
                 } else {// 其他状态
                     iv_rule_detals.setVisibility(View.GONE);
@@ -528,6 +530,10 @@ public class LuckListActivity extends ToolBarBaseActivity {
                 iv_rule_detals.setVisibility(View.VISIBLE);
                 iv_rule_detals.setBackground(getResources().getDrawable(R.drawable.rule_detals_coun_down));
                 tv_count_down.setVisibility(View.VISIBLE);
+                LuckListBean first = periodList.get(0);
+                tv_count_down.setTime((Integer.parseInt(first.getLottery_time()) - Integer.parseInt(first.getCurrent_time())) * 1000);
+                iv_rule_detals.setClickable(false);
+                tv_count_down.start(LuckListActivity.this, countdownFinished);
             } else {// 其他状态
                 iv_rule_detals.setClickable(false);
                 iv_rule_detals.setVisibility(View.GONE);
@@ -546,6 +552,7 @@ public class LuckListActivity extends ToolBarBaseActivity {
         prizeName = item.getName();
         // 获取本期中奖详情
         roundGroupId = item.getRgid(); // 本期的RoundGroupId
+        rankingPage = 1;
         ApiClient.requestRanking(roundGroupId, "1", String.valueOf(pageSize), rankingCallback);
         // 获取本期我的号码及中奖者
         ApiClient.requestWinner(String.valueOf(AppContext.getInstance().getUserId()), roundGroupId, winnerCallback);
