@@ -1,6 +1,6 @@
 // Stand-in for the captcha service's dialog: its "验证" button yields the challenge's validate value
-// by the rule the server replacement checks (validate = MD5 hex of challenge + "zdw",
-// seccode = validate + "|jordan").
+// by the rule the server replacement checks (validate = MD5 hex of challenge + "zdw"), and gives
+// that same value as the seccode.
 package captcha;
 
 import android.app.Dialog;
@@ -78,7 +78,7 @@ public class GeetestDialog extends Dialog {
             JSONObject result = new JSONObject();
             result.put("geetest_challenge", challenge);
             result.put("geetest_validate", validate);
-            result.put("geetest_seccode", validate + "|jordan");
+            result.put("geetest_seccode", validate);
             verified = true;
             dismiss();
             if (listener != null) {

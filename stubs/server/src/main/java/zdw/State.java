@@ -748,7 +748,7 @@ public class State {
         String challenge = str(p, "geetest_challenge");
         String validate = md5(challenge + "zdw");
         if (!challenges.remove(challenge) || !validate.equals(str(p, "geetest_validate"))
-                || !(validate + "|jordan").equals(str(p, "geetest_seccode"))) {
+                || !validate.equals(str(p, "geetest_seccode"))) {
             return map("ret", 200, "msg", "", "data", map("code", "1001", "msg", "验证失败"));
         }
         outbox.put(str(p, "mobile"), String.format("%06d", random.nextInt(1000000)));
