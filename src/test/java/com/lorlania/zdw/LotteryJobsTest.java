@@ -134,20 +134,15 @@ public class LotteryJobsTest extends AppTestBase {
         loadMoreThenRefresh(waitForRows(list, R.id.rl_luck_list_fragment, 3));
     }
 
-    private static void loadMoreThenRefresh(final RecyclerView rooms) throws Exception {
+    private static void loadMoreThenRefresh(RecyclerView rooms) throws Exception {
         ShadowToast.reset();
         pullUp(rooms);
         waitForToast("没有更多数据");
         assertEquals(3, rooms.getAdapter().getItemCount());
-        final RecyclerView.Adapter before = rooms.getAdapter();
+        RecyclerView.Adapter before = rooms.getAdapter();
         pullDown(rooms);
         assertEquals("已经是最新数据", ShadowToast.getTextOfLatestToast());
-        waitFor("page 1 again", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rooms.getAdapter() != before && rooms.getAdapter().getItemCount() == 3;
-            }
-        });
+        assertEquals(3, newRows(rooms, before));
     }
 
     @Test
@@ -235,27 +230,28 @@ public class LotteryJobsTest extends AppTestBase {
     }
 
     /** Comes back to the period page, which asks for the periods again. */
-    private static void reload(ActivityController<LuckListActivity> controller, final RecyclerView gallery, final int count) throws Exception {
-        final RecyclerView.Adapter before = gallery.getAdapter();
+    private static void reload(ActivityController<LuckListActivity> controller, RecyclerView gallery, int count) throws Exception {
+        RecyclerView.Adapter before = gallery.getAdapter();
         controller.pause().resume();
-        waitFor(count + " periods", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return gallery.getAdapter() != before && gallery.getAdapter().getItemCount() == count;
-            }
-        });
+        assertEquals(count, newRows(gallery, before));
     }
 
-    /** Pulls up at the end of the list and waits for the answer (each answer brings a new adapter). */
-    private static void loadMore(final RecyclerView list) throws Exception {
-        final RecyclerView.Adapter before = list.getAdapter();
-        pullUp(list);
-        waitFor("the next page", new Callable<Boolean>() {
+    /** Waits for the answer that replaces the list's adapter (each answer brings a new one) and gives its row count. */
+    private static int newRows(final RecyclerView list, final RecyclerView.Adapter before) throws Exception {
+        waitFor("the answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != before;
             }
         });
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Pulls up at the end of the list and waits for the answer. */
+    private static void loadMore(RecyclerView list) throws Exception {
+        RecyclerView.Adapter before = list.getAdapter();
+        pullUp(list);
+        newRows(list, before);
     }
 
     @Test
@@ -263,36 +259,27 @@ public class LotteryJobsTest extends AppTestBase {
         login("13800000001");
         ActivityController<LuckListActivity> controller = Robolectric.buildActivity(LuckListActivity.class,
                 new Intent().putExtra("room_id", "2001")).setup();
-        final LuckListActivity luck = controller.get();
+        LuckListActivity luck = controller.get();
         RecyclerView gallery = waitForRows(luck, R.id.custom, 2);
-        final RecyclerView ranking = waitForRows(luck, R.id.ranking_list, 2);
+        RecyclerView ranking = waitForRows(luck, R.id.ranking_list, 2);
         loadMore(ranking);
+        RecyclerView.Adapter loaded = ranking.getAdapter();
         reload(controller, gallery, 2);
+        assertEquals(2, newRows(ranking, loaded));
         loadMore(ranking);
-        final RecyclerView.Adapter before = ranking.getAdapter();
+        RecyclerView.Adapter before = ranking.getAdapter();
         click(row(gallery, 1));
-        waitFor("the drawn period's ranking", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ranking.getAdapter() != before;
-            }
-        });
-        assertEquals(2, ranking.getAdapter().getItemCount());
+        assertEquals(2, newRows(ranking, before));
 
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewPager) home.get().findViewById(R.id.vp_index)).setCurrentItem(1);
-        final RecyclerView rooms = waitForRows(home.get(), R.id.rl_luck_list, 3);
+        RecyclerView rooms = waitForRows(home.get(), R.id.rl_luck_list, 3);
         pullUp(rooms);
         waitForToast("没有更多数据");
         ShadowToast.reset();
-        final RecyclerView.Adapter shown = rooms.getAdapter();
+        RecyclerView.Adapter shown = rooms.getAdapter();
         home.pause().resume();
-        waitFor("the list again", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rooms.getAdapter() != shown && rooms.getAdapter().getItemCount() == 3;
-            }
-        });
+        assertEquals(3, newRows(rooms, shown));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
