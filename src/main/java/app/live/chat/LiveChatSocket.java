@@ -407,7 +407,7 @@ public class LiveChatSocket {
                 JSONObject param = new JSONObject();
                 param.put("uid", user.getId());
                 param.put("token", user.getToken());
-                param.put("roomnum", user.getId());
+                param.put("roomnum", roomnum);
                 socket.on("conn", connectListener);
                 socket.on("broadcastingListen", messageListener);
                 socket.on("disconnect", disconnectListener);
@@ -685,6 +685,8 @@ public class LiveChatSocket {
             socket.disconnect();
             socket.off("conn");
             socket.off("broadcastingListen");
+            socket.off("disconnect", disconnectListener);
+            socket.off("error", errorListener);
             socket.close();
             socket = null;
         }

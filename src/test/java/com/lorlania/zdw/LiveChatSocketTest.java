@@ -87,13 +87,19 @@ public class LiveChatSocketTest extends AppTestBase {
         Recorder hostSide = new Recorder();
         LiveChatSocket host = device(hostSide, 1003, recording(sent));
         sockets.add(host);
-        host.connectAsUser(big, 0);
+        host.connectAsUser(big, 1003);
         hostSide.await("fans 0");
         Recorder mine = new Recorder();
         joinHere(me, 1003, mine);
         mine.await("status true");
         mine.await("fans 1 ");
         hostSide.await("enter 1002");
+        // a user may join another user's room by its number
+        LiveChatSocket guest = device(new Recorder(), 1003, IO.socket(CHAT));
+        sockets.add(guest);
+        guest.connectAsUser(account("13800000001"), 1003);
+        hostSide.await("enter 1001");
+        mine.await("enter 1001");
 
         host.sendChatMessage("你好", big, 1002);
         mine.await("chat 2 _ 大川:你好");

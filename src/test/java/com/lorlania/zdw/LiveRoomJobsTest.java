@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -53,6 +54,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +252,14 @@ public class LiveRoomJobsTest extends AppTestBase {
         assertEquals("蓝牙耳机", text(first, R.id.tv_live_nick));
         assertEquals("25%", text(first, R.id.tv_live_local));
         final int viewers = Integer.parseInt(text(rooms.getAdapter().getView(2, null, rooms), R.id.tv_live_usernum));
+        // the header above the rooms opens nothing
+        long t = SystemClock.uptimeMillis();
+        rooms.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        rooms.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // refreshes keep the list's adapter, so the list stays where it was scrolled
+        ListAdapter shown = rooms.getAdapter();
         // a viewer enters the second room: a pull shows it, and 10 s later the polling shows the next one
         join("13800000003", 2002, new Recorder());
         Fragment index = main.getSupportFragmentManager().getFragments().get(0);
@@ -258,6 +268,7 @@ public class LiveRoomJobsTest extends AppTestBase {
         join("13800000001", 2002, new Recorder());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitViewers(rooms, viewers + 2);
+        assertTrue(shown == rooms.getAdapter());
         rooms.performItemClick(null, 2, 2);
         assertEquals(2, LiveUserList.getInstance().getUserList().size());
         assertEquals(1, LiveUserList.getInstance().getPosition());
@@ -387,6 +398,20 @@ public class LiveRoomJobsTest extends AppTestBase {
         waitForToast("关注成功");
         assertEquals(View.GONE, room.findViewById(R.id.iv_attention).getVisibility());
         assertEquals(1, service("User.getFollowState&uid=1001&touid=2002").getInt("info"));
+    }
+
+    @Test
+    public void withoutItsChatTheRoomStillTakesAFollow() throws Exception {
+        MainActivity main = main("13800000001");
+        // the account logs in on another phone, so this phone's room is refused its chat
+        account("13800000001");
+        ((ListView) main.findViewById(R.id.lv_live_room)).performItemClick(null, 2, 2);
+        VideoPlayerActivity room = (VideoPlayerActivity) next(main);
+        settle(1000);
+        assertFalse(room.canSendGift);
+        click(room, R.id.iv_attention);
+        settle(500);
+        assertFalse(room.isFinishing());
     }
 
     @Test

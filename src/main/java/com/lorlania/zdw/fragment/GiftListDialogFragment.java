@@ -169,7 +169,7 @@ public class GiftListDialogFragment extends DialogFragment {
 									}
 									try {
 										LiveChatSocket chatSocket = ((VideoPlayerActivity) getActivity()).mChatSocket;
-										AppContext.logDebug("", "" + chatSocket.toString());
+										AppContext.logDebug("", "" + chatSocket);
 										if (chatSocket != null) {
 											chatSocket.sendGift(obj.getString("gifttoken"), currentUser, content);
 										}

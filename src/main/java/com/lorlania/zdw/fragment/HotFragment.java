@@ -138,14 +138,14 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	@Override
 	public void initData() {
 		hotAdapter = new HotUserAdapter();
-		mListUserRoom.addHeaderView(inflater.inflate(R.layout.view_hot_rollpic, null));
+		mListUserRoom.addHeaderView(inflater.inflate(R.layout.view_hot_rollpic, null), null, false);
 		mListUserRoom.setAdapter(hotAdapter);
 
 	}
 
 	private void showUserList() {
 		mListUserRoom.setVisibility(View.VISIBLE);
-		if (mSwipeRefreshLayout.isRefreshing()) {
+		if (mListUserRoom.getAdapter() != null) {
 			hotAdapter.notifyDataSetChanged();
 		} else {
 			mListUserRoom.setAdapter(hotAdapter);
@@ -238,8 +238,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			}
 
 			UserBean user = userList.get(i);
-			int progressNum = Integer.parseInt(user.getSell_num()) * 100
-					/ Integer.parseInt(user.getTotal_num());
+			int totalNum = Integer.parseInt(user.getTotal_num());
+			int progressNum = totalNum == 0 ? 0 : Integer.parseInt(user.getSell_num()) * 100 / totalNum;
 			// show at least 1% once anything has been sold
 			if (progressNum == 0 && Integer.parseInt(user.getSell_num()) > 0) {
 				progressNum = 1;

@@ -517,7 +517,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                 if (mGiftDialog == null) {
                     mGiftDialog = new GiftListDialogFragment();
                 }
-                if (mGiftDialog.isAdded()) {
+                if (!mGiftDialog.isAdded()) {
                     mageLiveGift.beginTransaction().add(mGiftDialog, "GiftListDialogFragment").commit();
                 } else {
                     mageLiveGift.beginTransaction().remove(mGiftDialog).commit();
@@ -947,8 +947,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
     public boolean onTouchEvent(MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {//手指轻触到屏幕的时候
-            // Likes count only while the content panel's layout left edge is within 10 px.
-            if (mLiveContent.getLeft() <= 10) {//当前渐变蒙版的左坐标
+            // Likes count only while the content panel's layout left edge is within 10 px, and
+            // once the room's chat socket exists.
+            if (mLiveContent.getLeft() <= 10 && mChatSocket != null) {//当前渐变蒙版的左坐标
 
                 int type = mRandom.nextInt(3);
 
@@ -1072,7 +1073,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
 
         // The system message is sent at once, without waiting for the follow response.
         String mess = mUser.getUser_nicename() + "关注了主播";
-        mChatSocket.sendChatMessage(mess, mUser, 0);
+        if (mChatSocket != null) {
+            mChatSocket.sendChatMessage(mess, mUser, 0);
+        }
     }
 
     @Override
@@ -1093,12 +1096,12 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                 mGiftDialog = new GiftListDialogFragment();
             }
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            if (mGiftDialog.isAdded()) {
+            if (!mGiftDialog.isAdded()) {
                 ft.add(mGiftDialog, "GiftListDialogFragment");
                 ft.commit();
             } else {
                 ft.remove(mGiftDialog).commit();
-                ft.add(mGiftDialog, "mGiftListDialogFragment");
+                getSupportFragmentManager().beginTransaction().add(mGiftDialog, "mGiftListDialogFragment").commit();
             }
             mPendingIntent = null;
         }
@@ -1150,7 +1153,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
     private IMediaPlayer.OnVideoSizeChangedListener mVideoSizeListener = new IMediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
-            if (mVideoWidth > 0 && mVideoHeight > 0) {
+            if (width > 0 && height > 0) {
                 if (width != mVideoWidth || height != mVideoHeight) {
                     mVideoWidth = mp.getVideoWidth();
                     mVideoHeight = mp.getVideoHeight();
