@@ -184,16 +184,18 @@ public class ApiClient {
     }
 
     public static void addAddress(int uid, String token, String citycode, String province, String city, String district,
-                                  String detail, String username, String mobile, StringCallback callback) {
+                                  String detail, String username, String mobile, String isDefault, StringCallback callback) {
         post("Address.add", callback, "uid", s(uid), "token", token, "citycode", citycode, "province", province,
-                "city", city, "district", district, "detail", detail, "username", username, "mobile", mobile);
+                "city", city, "district", district, "detail", detail, "username", username, "mobile", mobile,
+                "is_default", isDefault);
     }
 
     public static void editAddress(int uid, String token, String citycode, String province, String city, String district,
-                                   String detail, String username, String mobile, String addressid, StringCallback callback) {
+                                   String detail, String username, String mobile, String addressid, String isDefault,
+                                   StringCallback callback) {
         post("Address.edit", callback, "uid", s(uid), "token", token, "citycode", citycode, "province", province,
                 "city", city, "district", district, "detail", detail, "username", username, "mobile", mobile,
-                "addressid", addressid);
+                "addressid", addressid, "is_default", isDefault);
     }
 
     public static void confirmAddress(int uid, String token, String orderid, String addressid, StringCallback callback) {

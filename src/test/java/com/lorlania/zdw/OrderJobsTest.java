@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,8 +155,13 @@ public class OrderJobsTest extends AppTestBase {
             assertEquals("添加地址", add.getText().toString());
             assertTrue(add.isClickable());
             click(add);
-            save(opened(addresses.get(), ShippingAddressActivity.class).get(), "阿青" + i, "1390000000" + i, i, "花园路" + i + "号");
-            back(addresses, i);
+            ShippingAddressActivity form = opened(addresses.get(), ShippingAddressActivity.class).get();
+            ((CheckBox) form.findViewById(R.id.cb_swmr)).setChecked(i == 2);
+            save(form, "阿青" + i, "1390000000" + i, i, "花园路" + i + "号");
+            RecyclerView list = back(addresses, i);
+            // the second one, saved with the default box checked, becomes the only default
+            assertEquals(i == 3 ? View.GONE : View.VISIBLE, row(list, i - 1).findViewById(R.id.tv_address_default).getVisibility());
+            assertEquals(i == 1 ? View.VISIBLE : View.GONE, row(list, 0).findViewById(R.id.tv_address_default).getVisibility());
         }
         assertEquals("地址最多三条", add.getText().toString());
         assertFalse(add.isClickable());

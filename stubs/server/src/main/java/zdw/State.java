@@ -672,13 +672,21 @@ public class State {
         a.uid = u.id;
         a.is_default = n == 0 ? "1" : "0";
         addresses.add(a);
+        makeDefault(a, p);
         return map("id", String.valueOf(a.id));
     }
 
     Object editAddress(Map<String, String> p) {
         User u = auth(p);
         Address a = fill(address(u.id, str(p, "addressid")), p);
+        makeDefault(a, p);
         return map("id", String.valueOf(a.id));
+    }
+
+    // "is_default" 1 makes this the user's one default address
+    void makeDefault(Address a, Map<String, String> p) {
+        if (!str(p, "is_default").equals("1")) return;
+        for (Address o : addresses) if (o.uid == a.uid) o.is_default = o == a ? "1" : "0";
     }
 
     // ---- Order ----

@@ -77,7 +77,8 @@ public class LuckRecordAdapter extends RecyclerView.Adapter {
         holder.luck_code.setText(bean.getWinner_code());
         String str = bean.getStatus();
         // A switch on a null String throws NullPointerException. For any value other than "1" to
-        // "5", the button keeps the text and background from its last binding.
+        // "5", the button keeps the text and background from its last binding, and the click
+        // reports that value.
         switch (str) {
             // Statuses 1 and 2 show the same address button. Status 3 and status 5 are grey and
             // set not clickable, and status 4 asks to confirm receipt.
@@ -112,6 +113,7 @@ public class LuckRecordAdapter extends RecyclerView.Adapter {
                 holder.my_code.setBackgroundColor(Color.GRAY);
                 break;
             default:
+                status = str;
                 break;
         }
         AppContext.logDebug("幸运记录状态", str);

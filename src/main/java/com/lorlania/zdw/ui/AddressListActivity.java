@@ -225,11 +225,7 @@ public class AddressListActivity extends ToolBarBaseActivity {
                         address = gson.fromJson(address_array.getString(j), AddressListBean.class);
                         addresses.add(address);
                     }
-                    // The adapter is notified only when at least one address arrived.
-                    if (addresses.size() > 0) {
-
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
                     //地址数量限制
                     if (addresses.size() == 3) {
                         bt_add_address.setText("地址最多三条");

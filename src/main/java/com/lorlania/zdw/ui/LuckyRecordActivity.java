@@ -145,8 +145,11 @@ public class LuckyRecordActivity extends ToolBarBaseActivity {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			// Only the spinner stops; the list and pageNumber keep their values.
+			// The spinner stops, and a failed load-more gives its page back.
 			mSwipyRefreshLayout.setRefreshing(false);
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 		}
 
 		public void handleResponse(String response, int id) {
@@ -174,19 +177,22 @@ public class LuckyRecordActivity extends ToolBarBaseActivity {
 						luckyRecords.add(gson.fromJson(
 								myGoodsArray.getString(i), MyGoodsLIstBean.class));
 					}
-					// The empty view appears only when no records exist after this response; in
-					// that case the adapter is not notified.
+					// The empty view appears only when no records exist after this response.
 					if (luckyRecords.size() >= 1) {
 						luck_null_ll.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 
 					} else {
 						luck_null_ll.setVisibility(View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
+			} else if (pageNumber > 1) {
+				pageNumber--;
 			}
 
 		}

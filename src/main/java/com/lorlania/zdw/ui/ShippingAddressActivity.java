@@ -142,10 +142,10 @@ public class ShippingAddressActivity extends ToolBarBaseActivity {
 
 	public void saveAddress(String mode) {
 		if ("edit".equals(mode)) {
-			ApiClient.editAddress(AppContext.getInstance().getUserId(), AppContext.getInstance().getToken(), cityCode, "", String.valueOf(tv_select_your_area.getText()), "", String.valueOf(et_xx_adress.getText()), String.valueOf(et_shrname.getText()), String.valueOf(et_asa_phone_number.getText()),addressId, saveCallback);
+			ApiClient.editAddress(AppContext.getInstance().getUserId(), AppContext.getInstance().getToken(), cityCode, "", String.valueOf(tv_select_your_area.getText()), "", String.valueOf(et_xx_adress.getText()), String.valueOf(et_shrname.getText()), String.valueOf(et_asa_phone_number.getText()),addressId, isDefault ? "1" : "0", saveCallback);
 		}
 		else {
-			ApiClient.addAddress(AppContext.getInstance().getUserId(), AppContext.getInstance().getToken(), cityCode, "", String.valueOf(tv_select_your_area.getText()), "", String.valueOf(et_xx_adress.getText()), String.valueOf(et_shrname.getText()), String.valueOf(et_asa_phone_number.getText()), saveCallback);
+			ApiClient.addAddress(AppContext.getInstance().getUserId(), AppContext.getInstance().getToken(), cityCode, "", String.valueOf(tv_select_your_area.getText()), "", String.valueOf(et_xx_adress.getText()), String.valueOf(et_shrname.getText()), String.valueOf(et_asa_phone_number.getText()), isDefault ? "1" : "0", saveCallback);
 		}
 	}
 
