@@ -139,6 +139,11 @@ public class LotteryJobsTest extends AppTestBase {
         pullUp(rooms);
         waitForToast("没有更多数据");
         assertEquals(3, rooms.getAdapter().getItemCount());
+        // the row at the end loads more as well
+        ShadowToast.reset();
+        click(row(rooms, 2));
+        waitForToast("没有更多数据");
+        assertEquals(3, rooms.getAdapter().getItemCount());
         RecyclerView.Adapter before = rooms.getAdapter();
         pullDown(rooms);
         assertEquals("已经是最新数据", ShadowToast.getTextOfLatestToast());
@@ -196,6 +201,9 @@ public class LotteryJobsTest extends AppTestBase {
         api.ApiClient.sendGift(buyer, new Gson().fromJson("{\"id\":3}", GiftBean.class), 2002, bought);
         assertEquals("1", new JSONObject(bought.await()).getString("win_type"));
         long drawn = System.currentTimeMillis() + 3500;
+        ActivityController<UnderwayActivity> underway = Robolectric.buildActivity(UnderwayActivity.class).setup();
+        RecyclerView held = waitForRows(underway.get(), R.id.underway_recyclerview, 1);
+        row(held, 0);
         reload(controller, gallery, 2);
         TextView countdown = (TextView) luck.findViewById(R.id.tv_count_down);
         View details = luck.findViewById(R.id.iv_rule_detals);
@@ -213,6 +221,19 @@ public class LotteryJobsTest extends AppTestBase {
         Thread.sleep(Math.max(0, drawn - System.currentTimeMillis()));
         reload(controller, gallery, 3);
         assertEquals(View.GONE, details.getVisibility());
+        // once drawn, the goods leave the underway list, and its row goes too
+        underway.pause().resume();
+        final View none = underway.get().findViewById(R.id.underway_null_ll);
+        waitFor("no underway goods", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return none.getVisibility() == View.VISIBLE;
+            }
+        });
+        held.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        held.layout(0, 0, 480, 800);
+        assertEquals(0, held.getChildCount());
         waitFor("the next period's count", new Callable<Boolean>() {
             @Override
             public Boolean call() {

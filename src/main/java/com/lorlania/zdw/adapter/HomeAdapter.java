@@ -19,7 +19,7 @@ import com.lorlania.zdw.bean.LuckListBean;
 import java.util.ArrayList;
 
 /**
- * 揭晓房间列表（两列），最后一行是占满整行的“重新加载”行，点击时交给 LoadMoreListener
+ * 揭晓房间列表（两列），最后一行是占满整行的“加载更多”行，点击时交给 LoadMoreListener
  */
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

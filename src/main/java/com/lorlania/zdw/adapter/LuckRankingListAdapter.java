@@ -157,9 +157,9 @@ public class LuckRankingListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 3:
                 MyViewHolder holder4 = (MyViewHolder) holder;
 
-                // The zero-based adapter position is shown as the rank text, so the fifth row
-                // (position 4) shows "4".
-                holder4.tiem_position.setText(position+"");
+                // The rank is the adapter position plus one, so the fifth row (position 4) shows
+                // "5".
+                holder4.tiem_position.setText((position + 1) + "");
                 ToastUtil.loadImage(context, holder4.av_winner_icon, bean.getAvatar());
                 holder4.winner_name.setText(bean.getUser_nicename());
                 holder4.number.setText(bean.getNum());

@@ -101,6 +101,11 @@ public class LuckListFragment extends BaseFragment implements SwipyRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             AppContext.showToast(getActivity(), "网络连接失败");
+            // a failed load-more gives its page back
+            if (loadingMore) {
+                pageIndex--;
+                loadingMore = false;
+            }
         }
 
         public void parseResponse(String response, int id) {
@@ -133,9 +138,7 @@ public class LuckListFragment extends BaseFragment implements SwipyRefreshLayout
                     } else if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    // Cleared only after a parsed response. The error, null-result and
-                    // JSONException paths leave it set, so the next response would be appended to
-                    // the list.
+                    // Cleared after a parsed response, and on a network error.
                     loadingMore = false;
 
                 } catch (JSONException e) {
@@ -154,8 +157,7 @@ public class LuckListFragment extends BaseFragment implements SwipyRefreshLayout
         adapter = new HomeAdapter(getActivity(), luckList, new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Requests page 1 without resetting pageIndex.
-                ApiClient.getLuckList(1, pageSize, searchKey, dataCallback);
+                loadByAction(directionBottom);
             }
         });
         mRecyclerView.setAdapter(adapter);
@@ -180,12 +182,15 @@ public class LuckListFragment extends BaseFragment implements SwipyRefreshLayout
                 // Clearing happens before the request, so the list is empty until the response
                 // arrives.
                 luckList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageIndex = 1;
                 ApiClient.getLuckList(pageIndex, pageSize, searchKey, dataCallback);
                 break;
             case directionBottom:
-                // The page number moves forward before the request. An empty or failed response
-                // does not move it back.
+                // The page number moves forward before the request. An empty response does not
+                // move it back; a failed one does.
                 pageIndex += 1;
                 loadingMore = true;
                 ApiClient.getLuckList(pageIndex, pageSize, searchKey, dataCallback);

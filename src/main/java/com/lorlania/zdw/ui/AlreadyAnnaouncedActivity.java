@@ -152,10 +152,11 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
     }
 
     public void loadCodePage() {
+        final String goodsId = goodsList.get(selectedIndex).getId();
         new Thread(new Runnable() {
             public void run() {
                 ApiClient.getMyCodes(String.valueOf(AppContext.getInstance().getUserId()),
-                        goodsList.get(selectedIndex).getId(), String.valueOf(codePage), codePageSize, pageCallback);
+                        goodsId, String.valueOf(codePage), codePageSize, pageCallback);
                 AppContext.logDebug("我的号码上啦加载" ,String.valueOf(codePage));
             }
         }).start();
@@ -248,6 +249,9 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
         @Override
         public void onError(Call call, Exception e, int i) {
             mSwipyRefreshLayout.setRefreshing(false);
+            if (goodsPage > 1) {
+                goodsPage--;
+            }
         }
 
         @Override
@@ -288,6 +292,7 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
                     goodsAdapter.notifyDataSetChanged();
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
+                    goodsAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

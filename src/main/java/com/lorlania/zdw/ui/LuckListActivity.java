@@ -210,6 +210,8 @@ public class LuckListActivity extends ToolBarBaseActivity {
 
             if (parse != null) {
                 periodList.clear();
+                // the new gallery shows its first period as selected
+                selectedPosition = 0;
                 AppContext.logDebug("", parse);
                 try {
                     JSONObject jsonObject = new JSONObject(parse);
@@ -540,7 +542,9 @@ public class LuckListActivity extends ToolBarBaseActivity {
                 tv_count_down.setVisibility(View.GONE);
             }
         }
-        galleryView.addItemDecoration(new SpacingItemDecoration2(6));// 每个条目的边距设置
+        if (galleryView.getItemDecorationCount() == 0) {
+            galleryView.addItemDecoration(new SpacingItemDecoration2(6));// 每个条目的边距设置
+        }
         loadSelectedDetails();
     }
 

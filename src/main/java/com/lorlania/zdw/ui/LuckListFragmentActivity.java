@@ -84,6 +84,11 @@ public class LuckListFragmentActivity extends ToolBarBaseActivity implements
 			if (mSwipeRefreshLayout != null)
 				mSwipeRefreshLayout.setRefreshing(false);
 			AppContext.showToast(LuckListFragmentActivity.this, "网络连接失败");
+			// a failed load-more gives its page back
+			if (loadingMore) {
+				pageNumber--;
+				loadingMore = false;
+			}
 		}
 
 		public void handleResponse(String response, int id) {
@@ -122,19 +127,20 @@ public class LuckListFragmentActivity extends ToolBarBaseActivity implements
 								LuckListFragmentActivity.this, "没有更多数据");
 					}
 					// A fresh response rebuilds the adapter, while an appended page only notifies
-					// the existing one, which an earlier fresh response must already have created.
-					if (!loadingMore) {
+					// the existing one, if an earlier fresh response has created it.
+					if (!loadingMore || adapter == null) {
 						setupAdapter();
 
 					} else {
 						adapter.notifyDataSetChanged();
 					}
-					// Both flags are reset only after a response parses; after a network error or
-					// a JSON failure they keep their previous values.
+					// Both flags are reset after a response parses; a JSON failure lets touches
+					// through again.
 					isLoading = false;
 					loadingMore = false;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					isLoading = false;
 				}
 
 			}
@@ -184,8 +190,7 @@ public class LuckListFragmentActivity extends ToolBarBaseActivity implements
 
 					@Override
 					public void onLoadMore() {
-						ApiClient.getLuckList( 1, pageSize,
-								listType, responseCallback);
+						fetchPage(loadMoreMode);
 
 					}
 				});
@@ -207,6 +212,9 @@ public class LuckListFragmentActivity extends ToolBarBaseActivity implements
 			// The list is emptied right away; since loadingMore stays false, the response clears
 			// it again before filling it.
 			luckList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			pageNumber = 1;
 			ApiClient.getLuckList(pageNumber,
 					pageSize, listType, responseCallback);
@@ -243,8 +251,9 @@ public class LuckListFragmentActivity extends ToolBarBaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Requests the current pageNumber on every resume, including the first start after
+		// Back on the screen the list starts again at page 1, including the first start after
 		// initView.
+		pageNumber = 1;
 		ApiClient.getLuckList( pageNumber, pageSize,
 				listType, responseCallback);
 		super.onResume();

@@ -164,10 +164,11 @@ public class UnderwayActivity extends ToolBarBaseActivity {
      * 我的号码
      */
     public void loadCodes() {
+        final String goodsId = goodsList.get(selectedPosition).getId();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.getMyCodes(String.valueOf(AppContext.getInstance().getUserId()), goodsList.get(selectedPosition).getId(), String.valueOf(codePage), codePageSize, codeCallback);
+                ApiClient.getMyCodes(String.valueOf(AppContext.getInstance().getUserId()), goodsId, String.valueOf(codePage), codePageSize, codeCallback);
             }
         }).start();
 
@@ -287,6 +288,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
                         adapter.notifyDataSetChanged();
                     }else{
                         emptyView.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
