@@ -220,6 +220,7 @@ public class HostingJobsTest extends AppTestBase {
         RecyclerView list = waitForRows(topics, R.id.rv_topic_list, 9);
         assertEquals("居家日常", ((TextView) row(list, 2).findViewById(R.id.tv_topic_name)).getText().toString());
         click(row(list, 0));
+        assertEquals("好物分享", next(topics).getIntent().getStringExtra("name"));
         list.scrollToPosition(8);
         click(row(list, 7));
         assertNull(shadowOf(topics).getNextStartedActivity());

@@ -120,10 +120,10 @@ public class OptionalGoodsActivity extends ToolBarBaseActivity {
                         for (int i = 0; i < length; i++) {
                             goodsList.add(gson.fromJson(array.getString(i), GoodsListBean.class));
                         }
-                        // A new adapter is built for each non-empty response, so any earlier
-                        // highlight is lost on reload.
-                        bindAdapter();
                     }
+                    // A new adapter is built for each response, so any earlier highlight is lost
+                    // on reload.
+                    bindAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -170,7 +170,7 @@ public class ReadyStartLiveActivity extends ToolBarBaseActivity {
 
             case R.id.tv_add_topic: // 添加话题
                 // If the screen opened with a goods, choosing another first asks for confirmation.
-                // Cancelling keeps the original goods as the selection.
+                // Cancelling keeps the goods chosen so far, the original one if none was picked.
                 if (!initialGoodsId.equals("0")) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -190,7 +190,9 @@ public class ReadyStartLiveActivity extends ToolBarBaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            selectedGoodsId = initialGoodsId;
+                            if (selectedGoodsId.equals("")) {
+                                selectedGoodsId = initialGoodsId;
+                            }
                         }
                     });
 

@@ -186,7 +186,7 @@ public class TopicSquaresActivity extends ToolBarBaseActivity {
 
 
     private void onTopicClick(int index) {
-        if (index == 8) {
+        if (topics.get(index) != null) {
             selectedTopic = topics.get(index);
             Navigator.openTopic(this, selectedTopic.getName());
         }
