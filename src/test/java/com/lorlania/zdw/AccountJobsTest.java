@@ -15,6 +15,8 @@ import com.lorlania.zdw.ui.PhoneRegActivity;
 import com.lorlania.zdw.ui.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -137,10 +139,25 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(next(from) instanceof MainActivity);
     }
 
+    /**
+     * The user leaves the screen to read the SMS and comes back: the code can be asked for again
+     * once the 60 s countdown has run out.
+     */
+    private static void readSmsElsewhere(ActivityController<? extends Activity> screen) {
+        screen.pause().stop();
+        screen.restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Button send = (Button) screen.get().findViewById(R.id.btn_phone_login_send_code);
+        assertTrue(send.isEnabled());
+        assertEquals("发送验证码", send.getText().toString());
+    }
+
     @Test
     public void registerCreatesAccountAndLogsIn() throws Exception {
-        PhoneRegActivity reg = start(PhoneRegActivity.class, null);
+        ActivityController<PhoneRegActivity> screen = Robolectric.buildActivity(PhoneRegActivity.class).setup();
+        PhoneRegActivity reg = screen.get();
         String code = requestSmsCode(reg, "13812345678");
+        readSmsElsewhere(screen);
         submit(reg, R.id.btn_doReg, code, "pass1", "pass1");
         assertOpensMain(reg);
         assertEquals(service("User.login&phone=13812345678&password=pass1").getJSONObject("info").getInt("id"),
@@ -167,6 +184,22 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(1003, AppContext.getInstance().getUserId());
         assertEquals(0, service("User.login&phone=13800000003&password=newpass").getInt("code"));
         assertEquals(1001, service("User.login&phone=13800000003&password=123456").getInt("code"));
+    }
+
+    @Test
+    public void withoutTheServerLoginSaysSoAndLetsTheUserTryAgain() throws Exception {
+        stopServer();
+        try {
+            PhoneLoginActivity login = start(PhoneLoginActivity.class, null);
+            type(login, R.id.et_loginphone, "13800000001");
+            type(login, R.id.et_password, "123456");
+            click(login, R.id.btn_dologin);
+            waitForToast("网络请求出错!");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            startServer();
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -140,16 +139,12 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
             public void onTimeout() {
                 verifyTask.cancel(true);
                 progressDialog.dismiss();
-                Looper.prepare();
                 ToastUtil.show(PhoneFindPassActivity.this, "连接超时");
-                Looper.loop();
             }
 
             @Override
             public void onSubmitFailed() {
-                Looper.prepare();
                 ToastUtil.show(PhoneFindPassActivity.this, "提交失败");
-                Looper.loop();
             }
         });
     }
@@ -181,7 +176,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                         requestParams.put("mobile", phone);
                         String apiResult = api.sendVerifyCode(requestParams, "utf-8");
                         JSONObject obj=new JSONObject(apiResult);
-                        JSONObject data = obj.getJSONObject("data");
+                        JSONObject data = obj.optJSONObject("data");
 
                         AppContext.logDebug("验证码", apiResult);
 
@@ -319,7 +314,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                         requestParams.put("code",code);
                         String result=api.register(requestParams,"UTF-8");// 重置密码接口
                         AppContext.logDebug("重置密码", result.toString());
-                        if(result!=""){
+                        if(!result.equals("")){
                             JSONObject obj=new JSONObject(result);
                             int ret = Integer.parseInt(obj.getString("ret"));
                             if (ret == 200){
@@ -334,9 +329,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                                 } else if(!(code.equals("0"))){
                                     String msg = data.get("msg").toString();
                                     if(!msg.equals("")){
-                                        Looper.prepare();
-                                        Toast.makeText(AppContext.getInstance(),msg,Toast.LENGTH_LONG).show();
-                                        Looper.loop();
+                                        AppContext.showToast(msg);
                                     }
 
                                 } else {
@@ -355,13 +348,12 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                                     UserManager.getInstance().onLoginSuccess(PhoneFindPassActivity.this);
                                 }
                             }else{
-                                Looper.prepare();
-                                Toast.makeText(AppContext.getInstance(),obj.getString("msg"),Toast.LENGTH_LONG).show();
-                                Looper.loop();
+                                AppContext.showToast(obj.getString("msg"));
                             }
                         }
                     }catch (Exception ex) {
                         ex.printStackTrace();
+                        AppContext.showToast("提交失败");
                     }
                 }
             }).start();
@@ -425,13 +417,13 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsUtil.onPageEnd("手机登陆");
+        AnalyticsUtil.onPageEnd("手机登录");
         AnalyticsUtil.onPause(this);
     }
 
     @Override
-    public void onStop(){
-        super.onStop();
+    public void onDestroy(){
+        super.onDestroy();
         if (handler != null) {
             handler.removeCallbacks(countdownRunnable);
             handler = null;
@@ -460,7 +452,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                     handler.removeCallbacks(countdownRunnable);
                     mBtnSendCode.setText("发送验证码");
                     mBtnSendCode.setEnabled(true);
-                    countdown = 30;
+                    countdown = 60;
                     return;
                 }
             }

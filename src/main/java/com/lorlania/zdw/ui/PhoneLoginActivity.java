@@ -149,6 +149,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            hideProgress();
             AppContext.showToast("网络请求出错!");
         }
         public void handleLoginResponse(String response, int id) {
@@ -204,7 +205,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsUtil.onPageEnd("手机登陆");
+        AnalyticsUtil.onPageEnd("手机登录");
         AnalyticsUtil.onPause(this);
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -168,18 +167,14 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
 
                 progressDialog.dismiss();
 
-                Looper.prepare();
                 ToastUtil.show(PhoneRegActivity.this,
                         "连接超时");
-                Looper.loop();
             }
 
             @Override
             public void onSubmitFailed() {
-                Looper.prepare();
                 ToastUtil.show(PhoneRegActivity.this,
                         "提交失败");
-                Looper.loop();
             }
         });
     }
@@ -253,13 +248,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                                                     "msg").toString();
 
                                             if (!"".equals(msg)) {
-                                                Looper.prepare();
-                                                Toast.makeText(
-                                                        AppContext.getInstance(),
-                                                        msg,
-                                                        Toast.LENGTH_LONG)
-                                                        .show();
-                                                Looper.loop();
+                                                AppContext.showToast(msg);
                                             }
                                         } else {
                                             runOnUiThread(new Runnable() {
@@ -297,6 +286,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppContext.showToast("提交失败");
                             }
                         }
                     }).start();
@@ -373,7 +363,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                                 geetestParams, "utf-8");
 
                         jsonObject = new JSONObject(json);
-                        JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+                        JSONObject dataJsonObject = jsonObject.optJSONObject("data");
 
                         AppContext.logDebug("验证码", json);
 
@@ -469,9 +459,11 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                     showGeetestDialog(context, apiClient.getCaptchaId(),
                             apiClient.getChallenge(), apiClient.isServiceOpen());
                 } else {
+                    progressDialog.dismiss();
                     ToastUtil.show(PhoneRegActivity.this, "服务关闭");
                 }
             } else {
+                progressDialog.dismiss();
                 ToastUtil.show(PhoneRegActivity.this, "数据获取失败");
             }
         }
@@ -492,14 +484,14 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsUtil.onPageEnd("手机登陆");
+        AnalyticsUtil.onPageEnd("手机登录");
         AnalyticsUtil.onPause(this);
     }
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (handler != null) {
             handler.removeCallbacks(countdownRunnable);
