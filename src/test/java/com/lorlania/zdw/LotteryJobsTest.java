@@ -230,9 +230,7 @@ public class LotteryJobsTest extends AppTestBase {
                 return none.getVisibility() == View.VISIBLE;
             }
         });
-        held.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        held.layout(0, 0, 480, 800);
+        layOut(held);
         assertEquals(0, held.getChildCount());
         waitFor("the next period's count", new Callable<Boolean>() {
             @Override

@@ -145,11 +145,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
 	private void showUserList() {
 		mListUserRoom.setVisibility(View.VISIBLE);
-		if (mListUserRoom.getAdapter() != null) {
-			hotAdapter.notifyDataSetChanged();
-		} else {
-			mListUserRoom.setAdapter(hotAdapter);
-		}
+		// initData set the adapter; a new one would scroll the list back to the top
+		hotAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -289,11 +289,10 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
                 // page.
                 if (goodsList.size() >= 1) {
                     emptyView.setVisibility(View.GONE);
-                    goodsAdapter.notifyDataSetChanged();
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
-                    goodsAdapter.notifyDataSetChanged();
                 }
+                goodsAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -180,17 +180,15 @@ public class LuckyRecordActivity extends ToolBarBaseActivity {
 					// The empty view appears only when no records exist after this response.
 					if (luckyRecords.size() >= 1) {
 						luck_null_ll.setVisibility(View.GONE);
-						adapter.notifyDataSetChanged();
 
 					} else {
 						luck_null_ll.setVisibility(View.VISIBLE);
-						adapter.notifyDataSetChanged();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			} else if (pageNumber > 1) {
 				pageNumber--;
 			}

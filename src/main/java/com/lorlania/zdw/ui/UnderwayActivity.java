@@ -285,11 +285,10 @@ public class UnderwayActivity extends ToolBarBaseActivity {
 
                     if(goodsList.size()>=1){
                         emptyView.setVisibility(View.GONE);
-                        adapter.notifyDataSetChanged();
                     }else{
                         emptyView.setVisibility(View.VISIBLE);
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
