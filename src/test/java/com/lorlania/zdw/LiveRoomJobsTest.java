@@ -580,6 +580,26 @@ public class LiveRoomJobsTest extends AppTestBase {
         click(room, R.id.bt_send_chat);
         waitText(room, R.id.et_live_chat_input, "");
         assertEquals(String.valueOf(coin - 10), text(openGifts(room).findViewById(R.id.tv_show_select_user_coin)));
+
+        // each loaded room's contribution row shows that room's ranking alone
+        UserBean other = account("13800000001");
+        Answer spent = new Answer();
+        ApiClient.sendBarrage(other.getId(), other.getToken(), 2002, "来了", spent);
+        assertNotNull(spent.await());
+        final RecyclerView ranking = (RecyclerView) room.findViewById(R.id.rv_live_contribution);
+        for (int id : new int[] {2002, 2001}) {
+            final RecyclerView.Adapter before = ranking.getAdapter();
+            swipe(room, id == 2002 ? 0.8 : 0.1, id == 2002 ? 0.1 : 0.8);
+            waitSwitched(room, "ID号:" + id);
+            waitFor(id + "'s ranking", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ranking.getAdapter() != before;
+                }
+            });
+            assertEquals(service("Live.getContributionRank&roomid=" + id).getJSONArray("info").length(),
+                    ranking.getAdapter().getItemCount());
+        }
     }
 
     @Test

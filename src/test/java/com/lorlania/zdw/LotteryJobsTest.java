@@ -266,11 +266,22 @@ public class LotteryJobsTest extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    /** Pulls up at the end of the list and waits for the answer. */
-    private static void loadMore(RecyclerView list) throws Exception {
-        RecyclerView.Adapter before = list.getAdapter();
+    /** Pulls up at the end of the list and waits for the answer (a loaded-more page tells the list's adapter). */
+    private static void loadMore(final RecyclerView list) throws Exception {
+        final boolean[] told = new boolean[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         pullUp(list);
-        newRows(list, before);
+        waitFor("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return told[0];
+            }
+        });
     }
 
     @Test

@@ -198,7 +198,7 @@ public class AddressListActivity extends ToolBarBaseActivity {
     StringCallback addressListCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.show(AddressListActivity.this, "网络连接失败");
         }
 
         @Override

@@ -320,8 +320,13 @@ public class LuckListActivity extends ToolBarBaseActivity {
                             rankingList.add(infor);
                         }
                     }
-                    rankingAdapter = new LuckRankingListAdapter(LuckListActivity.this, prizeName, rankingList);
-                    ranking_list.setAdapter(rankingAdapter);
+                    // a loaded-more page keeps the adapter, so the list stays where it was scrolled
+                    if (rankingPage == 1 || rankingAdapter == null) {
+                        rankingAdapter = new LuckRankingListAdapter(LuckListActivity.this, prizeName, rankingList);
+                        ranking_list.setAdapter(rankingAdapter);
+                    } else {
+                        rankingAdapter.notifyDataSetChanged();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

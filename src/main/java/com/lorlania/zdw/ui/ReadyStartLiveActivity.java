@@ -303,7 +303,7 @@ public class ReadyStartLiveActivity extends ToolBarBaseActivity {
                         String extract = ResponseParser.parse(arg0);
 
                         // If parsing yields null, the screen stays open with no message. A
-                        // response without streamUrl is only printed.
+                        // response without streamUrl says that starting failed.
                         if (extract != null) {
 
                             try {
@@ -316,6 +316,7 @@ public class ReadyStartLiveActivity extends ToolBarBaseActivity {
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AppContext.showToast(ReadyStartLiveActivity.this, "开启直播失败,请退出重试- -!");
                             }
                         }
 

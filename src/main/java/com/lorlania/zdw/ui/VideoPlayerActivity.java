@@ -246,8 +246,8 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
 
                     try {
                         JSONObject json = new JSONObject(res);
-                        // An empty object means no lottery is running, and the lottery panel is
-                        // left as it was.
+                        // An empty object means no lottery is running, and the lottery panel
+                        // hides, as it does for a lottery already drawn.
                         if (!json.toString().equals("{}")) {
                             AppContext.logDebug("房间开奖中的商品jsonObject", json.toString());
                             String periods = json.optString("periods");
@@ -270,6 +270,8 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                             } else {
                                 mLotteryLayout.setVisibility(View.GONE);
                             }
+                        } else {
+                            mLotteryLayout.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -307,8 +309,10 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                         } else {
                             mContributionList.setVisibility(View.VISIBLE);
 
-                            // Appends without clearing. onRankingUpdated clears the list first
-                            // when it receives a non-empty array.
+                            // A loaded room's ranking replaces the previous room's.
+                            // onRankingUpdated also clears the list first when it receives a
+                            // non-empty array.
+                            mRankingList.clear();
                             for (int index = 0; index < array.length(); index++) {
                                 RankingListBean bean = gson.fromJson(array.getString(index), RankingListBean.class);
                                 mRankingList.add(bean);
