@@ -1,6 +1,7 @@
 package com.lorlania.zdw;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -54,6 +56,11 @@ public class HostingJobsTest extends AppTestBase {
     /** Opens the goods screen from the start screen, taps the rows, confirms and hands the result back. */
     private static Intent chooseGoods(ReadyStartLiveActivity ready, int... rows) throws Exception {
         click(ready, R.id.tv_add_topic);
+        // a screen opened with goods first asks whether to give them up
+        AlertDialog giveUp = ShadowAlertDialog.getLatestAlertDialog();
+        if (giveUp != null && giveUp.isShowing()) {
+            click(giveUp.getButton(AlertDialog.BUTTON_POSITIVE));
+        }
         Intent request = shadowOf(ready).getNextStartedActivity();
         assertEquals(OptionalGoodsActivity.class.getName(), request.getComponent().getClassName());
         OptionalGoodsActivity goods = start(OptionalGoodsActivity.class, request);
@@ -179,6 +186,25 @@ public class HostingJobsTest extends AppTestBase {
         assertNull(shadowOf(ready).getNextStartedActivity());
         assertTrue(ready.findViewById(R.id.btn_start_live).isEnabled());
         assertFalse(ready.isFinishing());
+    }
+
+    @Test
+    public void cancellingAnotherChoiceKeepsTheGoodsPickedLast() throws Exception {
+        login("13800000002");
+        final ReadyStartLiveActivity ready = start(ReadyStartLiveActivity.class,
+                new Intent().putExtra("goods_id", "1").putExtra("name", "蓝牙耳机"));
+        chooseGoods(ready, 2);
+        click(ready, R.id.tv_add_topic);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals("充电宝", topicText(ready));
+        click(ready, R.id.btn_start_live);
+        waitFor("push screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ready.isFinishing();
+            }
+        });
+        assertEquals("充电宝", hotListEntry(1002).getString("name"));
     }
 
     @Test

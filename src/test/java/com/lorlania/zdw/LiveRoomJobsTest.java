@@ -31,6 +31,7 @@ import com.lorlania.zdw.ui.MainActivity;
 import com.lorlania.zdw.ui.VideoPlayerActivity;
 import com.lorlania.zdw.ui.WebViewActivity;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import api.ApiClient;
 import app.live.chat.LiveChatSocket;
@@ -38,6 +39,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import room.LiveUserList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -273,6 +276,15 @@ public class LiveRoomJobsTest extends AppTestBase {
         assertEquals(2, LiveUserList.getInstance().getUserList().size());
         assertEquals(1, LiveUserList.getInstance().getPosition());
         assertEquals(2002, host(shadowOf(main).getNextStartedActivity()).getId());
+
+        // a room whose goods count no shares at all shows 0%
+        JSONObject empty = service("Live.getHotList&classid=0&area=").getJSONArray("info").getJSONObject(0)
+                .put("sell_num", "0").put("total_num", "0");
+        Field callback = HotFragment.class.getDeclaredField("hotCallback");
+        callback.setAccessible(true);
+        ((StringCallback) callback.get(index.getChildFragmentManager().getFragments().get(0))).onResponse(new JSONObject()
+                .put("ret", 200).put("data", new JSONObject().put("code", 0).put("info", new JSONArray().put(empty))).toString(), 0);
+        assertEquals("0%", text(rooms.getAdapter().getView(1, null, rooms), R.id.tv_live_local));
     }
 
     private static void waitViewers(final ListView rooms, int count) throws Exception {

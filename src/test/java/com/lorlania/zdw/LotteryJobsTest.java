@@ -8,11 +8,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lorlania.zdw.adapter.LuckRankingListAdapter;
 import com.lorlania.zdw.bean.GiftBean;
+import com.lorlania.zdw.bean.LuckListInforBean;
 import com.lorlania.zdw.bean.UserBean;
 import com.lorlania.zdw.ui.AlreadyAnnaouncedActivity;
 import com.lorlania.zdw.ui.LuckListActivity;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -134,6 +138,23 @@ public class LotteryJobsTest extends AppTestBase {
         loadMoreThenRefresh(waitForRows(list, R.id.rl_luck_list_fragment, 3));
     }
 
+    @Test
+    public void aLoadMoreAfterAFailedFirstLoadShowsTheList() throws Exception {
+        stopServer();
+        LuckListFragmentActivity list;
+        try {
+            list = start(LuckListFragmentActivity.class, null);
+            waitForToast("网络连接失败");
+        } finally {
+            startServer();
+        }
+        RecyclerView rooms = (RecyclerView) list.findViewById(R.id.rl_luck_list_fragment);
+        pullUp(rooms);
+        waitForToast("没有更多数据");
+        // the list is set up, with its load-more row alone
+        assertEquals(1, rooms.getAdapter().getItemCount());
+    }
+
     private static void loadMoreThenRefresh(RecyclerView rooms) throws Exception {
         ShadowToast.reset();
         pullUp(rooms);
@@ -175,6 +196,15 @@ public class LotteryJobsTest extends AppTestBase {
                         && "小林".equals(text(row(ranking, 0), R.id.tv_name_one));
             }
         });
+        // below the three medal rows the rank counts on from 4
+        ArrayList<LuckListInforBean> ranked = new ArrayList<LuckListInforBean>();
+        for (int i = 0; i < 4; i++) {
+            ranked.add(new LuckListInforBean());
+        }
+        LuckRankingListAdapter ranks = new LuckRankingListAdapter(luck, "蓝牙耳机", ranked);
+        RecyclerView.ViewHolder fourth = ranks.onCreateViewHolder(new FrameLayout(luck), ranks.getItemViewType(3));
+        ranks.onBindViewHolder(fourth, 3);
+        assertEquals("4", text(fourth.itemView, R.id.tiem_position));
 
         click(luck, R.id.bt_my_conde);
         RecyclerView codes = codesPopup(10);

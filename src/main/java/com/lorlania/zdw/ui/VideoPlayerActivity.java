@@ -215,7 +215,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                         int total_num = Integer.parseInt(jsonObject.optString("total_num"));// 总数量
                         // Multiply before dividing to keep integer precision, e.g. 30 sold of 120
                         // gives 30*100/120 = 25. Dividing first would give 0.
-                        int sum = sell_num * 100 / total_num;
+                        int sum = total_num == 0 ? 0 : sell_num * 100 / total_num;
 
                         live_goods_progressbar.setProgress(sum);
 
@@ -1510,7 +1510,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                     int total = Integer.parseInt(totalNum);
                     mLeftCount = total - sell;
                     // E.g. 45 sold of 60: mLeftCount 15, progress 45*100/60 = 75.
-                    int sum = sell * 100 / total;
+                    int sum = total == 0 ? 0 : sell * 100 / total;
 
                     live_goods_progressbar.setProgress(sum);
                     String sl = "<font color='#BC1717'>" + sellNum + "/</font>" + totalNum;
