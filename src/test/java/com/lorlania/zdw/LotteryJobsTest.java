@@ -134,8 +134,21 @@ public class LotteryJobsTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         ((ViewPager) main.findViewById(R.id.vp_index)).setCurrentItem(1);
         loadMoreThenRefresh(waitForRows(main, R.id.rl_luck_list, 3));
-        LuckListFragmentActivity list = start(LuckListFragmentActivity.class, null);
-        loadMoreThenRefresh(waitForRows(list, R.id.rl_luck_list_fragment, 3));
+        ActivityController<LuckListFragmentActivity> list = Robolectric.buildActivity(LuckListFragmentActivity.class).setup();
+        RecyclerView rooms = waitForRows(list.get(), R.id.rl_luck_list_fragment, 3);
+        loadMoreThenRefresh(rooms);
+        returnAfterALoadMore(list, rooms);
+    }
+
+    /** Back on the screen after a load-more, the list starts again at page 1. */
+    private static void returnAfterALoadMore(ActivityController<?> screen, RecyclerView rooms) throws Exception {
+        pullUp(rooms);
+        waitForToast("没有更多数据");
+        ShadowToast.reset();
+        RecyclerView.Adapter shown = rooms.getAdapter();
+        screen.pause().resume();
+        assertEquals(3, newRows(rooms, shown));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -153,6 +166,31 @@ public class LotteryJobsTest extends AppTestBase {
         waitForToast("没有更多数据");
         // the list is set up, with its load-more row alone
         assertEquals(1, rooms.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterAFailedLoadMoreTheListLoadsWholeOnReturn() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) home.get().findViewById(R.id.vp_index)).setCurrentItem(1);
+        RecyclerView fromMain = waitForRows(home.get(), R.id.rl_luck_list, 3);
+        ActivityController<LuckListFragmentActivity> list = Robolectric.buildActivity(LuckListFragmentActivity.class).setup();
+        RecyclerView rooms = waitForRows(list.get(), R.id.rl_luck_list_fragment, 3);
+        stopServer();
+        try {
+            for (RecyclerView failing : new RecyclerView[] {fromMain, rooms}) {
+                ShadowToast.reset();
+                pullUp(failing);
+                waitForToast("网络连接失败");
+            }
+        } finally {
+            startServer();
+        }
+        RecyclerView.Adapter shownInMain = fromMain.getAdapter();
+        RecyclerView.Adapter shown = rooms.getAdapter();
+        home.pause().resume();
+        list.pause().resume();
+        assertEquals(3, newRows(fromMain, shownInMain));
+        assertEquals(3, newRows(rooms, shown));
     }
 
     private static void loadMoreThenRefresh(RecyclerView rooms) throws Exception {
@@ -333,14 +371,7 @@ public class LotteryJobsTest extends AppTestBase {
 
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewPager) home.get().findViewById(R.id.vp_index)).setCurrentItem(1);
-        RecyclerView rooms = waitForRows(home.get(), R.id.rl_luck_list, 3);
-        pullUp(rooms);
-        waitForToast("没有更多数据");
-        ShadowToast.reset();
-        RecyclerView.Adapter shown = rooms.getAdapter();
-        home.pause().resume();
-        assertEquals(3, newRows(rooms, shown));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        returnAfterALoadMore(home, waitForRows(home.get(), R.id.rl_luck_list, 3));
     }
 
     @Test
