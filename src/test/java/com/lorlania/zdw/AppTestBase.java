@@ -115,6 +115,14 @@ public abstract class AppTestBase {
         return new JSONObject(s.next()).getJSONObject("data");
     }
 
+    /** Hands the screen's callback in the given field an answer that carries info as the server does. */
+    protected static void answer(Object screen, String callbackField, Object info) throws Exception {
+        Field callback = screen.getClass().getDeclaredField(callbackField);
+        callback.setAccessible(true);
+        ((StringCallback) callback.get(screen)).onResponse(new JSONObject().put("ret", 200)
+                .put("data", new JSONObject().put("code", 0).put("info", info)).toString(), 0);
+    }
+
     /** Logs in through the app's own request and keeps the user as the login screen does. */
     protected static UserBean login(String phone) throws Exception {
         final String[] answer = new String[1];

@@ -19,7 +19,6 @@ import com.lorlania.zdw.ui.OptionalGoodsActivity;
 import com.lorlania.zdw.ui.ReadyStartLiveActivity;
 import com.lorlania.zdw.ui.StartLiveActivity;
 import com.lorlania.zdw.ui.TopicSquaresActivity;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -261,10 +259,7 @@ public class HostingJobsTest extends AppTestBase {
         for (int i = 1; i <= 10; i++) {
             many.put(new JSONObject().put("name", "话题" + i).put("thumb", ""));
         }
-        Field callback = TopicSquaresActivity.class.getDeclaredField("topicCallback");
-        callback.setAccessible(true);
-        ((StringCallback) callback.get(topics)).onResponse(new JSONObject().put("ret", 200)
-                .put("data", new JSONObject().put("code", 0).put("info", many)).toString(), 0);
+        answer(topics, "topicCallback", many);
         assertEquals(9, list.getAdapter().getItemCount());
         list.scrollToPosition(8);
         assertEquals("话题8", ((TextView) row(list, 7).findViewById(R.id.tv_topic_name)).getText().toString());

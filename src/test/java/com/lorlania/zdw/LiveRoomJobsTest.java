@@ -31,7 +31,6 @@ import com.lorlania.zdw.ui.MainActivity;
 import com.lorlania.zdw.ui.VideoPlayerActivity;
 import com.lorlania.zdw.ui.WebViewActivity;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import api.ApiClient;
 import app.live.chat.LiveChatSocket;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -266,7 +264,8 @@ public class LiveRoomJobsTest extends AppTestBase {
         // a viewer enters the second room: a pull shows it, and 10 s later the polling shows the next one
         join("13800000003", 2002, new Recorder());
         Fragment index = main.getSupportFragmentManager().getFragments().get(0);
-        ((HotFragment) index.getChildFragmentManager().getFragments().get(0)).onRefresh();
+        HotFragment hot = (HotFragment) index.getChildFragmentManager().getFragments().get(0);
+        hot.onRefresh();
         waitViewers(rooms, viewers + 1);
         join("13800000001", 2002, new Recorder());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -280,10 +279,7 @@ public class LiveRoomJobsTest extends AppTestBase {
         // a room whose goods count no shares at all shows 0%
         JSONObject empty = service("Live.getHotList&classid=0&area=").getJSONArray("info").getJSONObject(0)
                 .put("sell_num", "0").put("total_num", "0");
-        Field callback = HotFragment.class.getDeclaredField("hotCallback");
-        callback.setAccessible(true);
-        ((StringCallback) callback.get(index.getChildFragmentManager().getFragments().get(0))).onResponse(new JSONObject()
-                .put("ret", 200).put("data", new JSONObject().put("code", 0).put("info", new JSONArray().put(empty))).toString(), 0);
+        answer(hot, "hotCallback", new JSONArray().put(empty));
         assertEquals("0%", text(rooms.getAdapter().getView(1, null, rooms), R.id.tv_live_local));
     }
 
