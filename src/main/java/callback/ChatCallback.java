@@ -29,21 +29,21 @@ public interface ChatCallback {
 
     void onConnectError();
 
-    void onUserListUpdated(List<UserBean> users, String gifttoken);
+    void onUserListUpdated(List<UserBean> users, String votesTotal);
 
     void onUserEnter(UserBean user, boolean isEnter);
 
-    void onLotteryWin(String first, String second, ChatBean chat);
+    void onLotteryWin(String winner, String goods, ChatBean chat);
 
-    void onLotteryLose(String first, String second, ChatBean chat);
+    void onFullBuy(String winner, String goods, ChatBean chat);
 
-    void onStatusChanged(boolean b);
+    void onStatusChanged(boolean connected);
 
     void onChatMessage(int type, ChatBean chat);
 
     void onGoodsProgress(String sellNum, String totalNum);
 
-    void onRankingUpdated(JSONArray res) throws JSONException;
+    void onRankingUpdated(JSONArray ranking) throws JSONException;
 
-    void onLotteryStart(String periods, String total, String current);
+    void onLotteryStart(String periods, String lotteryTime, String current);
 }

@@ -77,7 +77,7 @@ public class LiveChatSocket {
         public void call(Object... args) {
             try {
                 String source = args[0].toString();
-                AppContext.logDebug("消息监听", source.toString());
+                AppContext.logDebug("消息监听", source);
                 if(source.equals("stopplay")) {
                     chatListener.onRoomClosed(1);
                     return;
@@ -85,9 +85,9 @@ public class LiveChatSocket {
                 JSONObject object = new JSONObject(source);
                 JSONObject objectMeg = object.getJSONArray("msg").getJSONObject(0);
                 int msgType = objectMeg.getInt("msgtype");
-                String _method_ = objectMeg.getString("_method_");
+                String method = objectMeg.getString("_method_");
                 int action = objectMeg.getInt("action");
-                switch (_method_) {
+                switch (method) {
                     case "notifyBuyAll":
                         showFullBuyMessage(objectMeg);
                         break;
@@ -112,7 +112,7 @@ public class LiveChatSocket {
                             showSystemNotice(objectMeg);
                         } else if(action == 7){
 
-                           showMethodMessage(objectMeg,_method_);
+                           showMethodMessage(objectMeg,method);
                         }
                         break;
                     case MSG_TYPE_CHAT:
@@ -177,13 +177,13 @@ public class LiveChatSocket {
                 try {
                     JSONObject fansObj = new JSONObject(data);
                     JSONArray jsonArray = fansObj.getJSONArray("list");
-                    String heartNum = fansObj.getString("votestotal");
+                    String votesTotal = fansObj.getString("votestotal");
                     List<UserBean> fans = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         fans.add(gson.fromJson(jsonArray.getString(i), UserBean.class));
                     }
                     viewerCount = NumberUtil.parseInt(fansObj.getString("nums"), 0);
-                    chatListener.onUserListUpdated(fans, heartNum);
+                    chatListener.onUserListUpdated(fans, votesTotal);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -231,7 +231,7 @@ public class LiveChatSocket {
         chatBean.setType(13);
         chatBean.setSendChatMsg(userName);
         chatBean.setUserNick(sysName);
-        chatListener.onLotteryLose(username.toString(), goods_name.toString(), chatBean);
+        chatListener.onFullBuy(username, goods_name, chatBean);
     }
 
     private void dispatchLotteryStatus(JSONObject objectMeg) throws JSONException {
@@ -327,10 +327,10 @@ public class LiveChatSocket {
         chatBean.setAvatar(objectMeg.getString("uhead"));
         int level = chatBean.getLevel();
         // the leading "_" is replaced by the level badge image below
-        String giftSender = "_ " + chatBean.getUser_nicename() + ":";
+        String chatSender = "_ " + chatBean.getUser_nicename() + ":";
 
         SpannableStringBuilder name = new SpannableStringBuilder(chatMsg);
-        SpannableStringBuilder userName = new SpannableStringBuilder(giftSender);
+        SpannableStringBuilder userName = new SpannableStringBuilder(chatSender);
 
         Drawable levelBg = context.getResources().getDrawable(DrawableIdTable.drawableIds[clampIndex(level - 1, DrawableIdTable.drawableIds.length)]);
         levelBg.setBounds(0, 0, (int) NetworkUtil.dpToPx(30), (int) NetworkUtil.dpToPx(15));
@@ -423,14 +423,14 @@ public class LiveChatSocket {
         if (socket != null) {
 
             SendSocketMessageBean msg = new SendSocketMessageBean();
-            List<SendSocketMessageBean.MsgBean> msgBeen = new ArrayList<>();
+            List<SendSocketMessageBean.MsgBean> msgBeans = new ArrayList<>();
             SendSocketMessageBean.MsgBean params = buildMsgBean("StartEndLive", context.getString(R.string.livestart), "18", "1", 0, null);
             params.setTougood("");
             params.setTouid(0);
             params.setTouname("");
             params.setUgood("");
-            msgBeen.add(params);
-            msg.setMsg(msgBeen);
+            msgBeans.add(params);
+            msg.setMsg(msgBeans);
             msg.setRetcode("000000");
             msg.setRetmsg("ok");
             String json = gson.toJson(msg);
@@ -446,15 +446,15 @@ public class LiveChatSocket {
         if (socket != null) {
             AppContext.logDebug("消息监听", "广播动画");
             SendSocketMessageBean msg = new SendSocketMessageBean();
-            List<SendSocketMessageBean.MsgBean> msgBeen = new ArrayList<>();
+            List<SendSocketMessageBean.MsgBean> msgBeans = new ArrayList<>();
             SendSocketMessageBean.MsgBean params = buildMsgBean("SendGift", content, "0", "1", 0, currentUser);
             params.setTougood("");
             params.setTouid(0);
             params.setTouname("");
             params.setUgood("");
             params.setEvensend(evensend);
-            msgBeen.add(params);
-            msg.setMsg(msgBeen);
+            msgBeans.add(params);
+            msg.setMsg(msgBeans);
             msg.setRetcode("000000");
             msg.setRetmsg("ok");
             String json = gson.toJson(msg);
@@ -470,14 +470,14 @@ public class LiveChatSocket {
     public void sendBarrage(String content, UserBean user) {
         if (socket != null) {
             SendSocketMessageBean msg = new SendSocketMessageBean();
-            List<SendSocketMessageBean.MsgBean> msgBeen = new ArrayList<>();
+            List<SendSocketMessageBean.MsgBean> msgBeans = new ArrayList<>();
             SendSocketMessageBean.MsgBean params = buildMsgBean("SendBarrage", content, "7", "1", 0, user);
             params.setTougood("");
             params.setTouid(0);
             params.setTouname("");
             params.setUgood("");
-            msgBeen.add(params);
-            msg.setMsg(msgBeen);
+            msgBeans.add(params);
+            msg.setMsg(msgBeans);
             msg.setRetcode("000000");
             msg.setRetmsg("ok");
             String json = gson.toJson(msg);
@@ -515,16 +515,16 @@ public class LiveChatSocket {
 
     }
 
-    public void sendSystemNotice(UserBean fromUser, UserBean shuttedUser, String message) {
+    public void sendSystemNotice(UserBean fromUser, UserBean toUser, String message) {
         if (socket != null) {
             SendSocketMessageBean msg = new SendSocketMessageBean();
-            List<SendSocketMessageBean.MsgBean> msgBeen = new ArrayList<>();
+            List<SendSocketMessageBean.MsgBean> msgBeans = new ArrayList<>();
             SendSocketMessageBean.MsgBean params = buildMsgBean("SystemNot", message, "13", "4", 0, fromUser);
             params.setTougood("");
-            params.setTouid(shuttedUser.getId());
-            params.setTouname(shuttedUser.getUser_nicename());
-            msgBeen.add(params);
-            msg.setMsg(msgBeen);
+            params.setTouid(toUser.getId());
+            params.setTouname(toUser.getUser_nicename());
+            msgBeans.add(params);
+            msg.setMsg(msgBeans);
             msg.setRetcode("000000");
             msg.setRetmsg("ok");
             String json = gson.toJson(msg);
@@ -539,13 +539,13 @@ public class LiveChatSocket {
     public void sendSystemBroadcast(String callNotice, UserBean user) {
         if (socket != null) {
             SendSocketMessageBean msg = new SendSocketMessageBean();
-            List<SendSocketMessageBean.MsgBean> msgBeen = new ArrayList<>();
+            List<SendSocketMessageBean.MsgBean> msgBeans = new ArrayList<>();
             SendSocketMessageBean.MsgBean params = buildMsgBean("SystemNot", callNotice, "13", "4", 0, user);
             params.setTougood("");
             params.setTouid(0);
             params.setTouname("");
-            msgBeen.add(params);
-            msg.setMsg(msgBeen);
+            msgBeans.add(params);
+            msg.setMsg(msgBeans);
             msg.setRetcode("000000");
             msg.setRetmsg("ok");
             String json = gson.toJson(msg);
@@ -561,14 +561,14 @@ public class LiveChatSocket {
 
         if (socket != null) {
             SendSocketMessageBean msg = new SendSocketMessageBean();
-            List<SendSocketMessageBean.MsgBean> msgBeen = new ArrayList<>();
+            List<SendSocketMessageBean.MsgBean> msgBeans = new ArrayList<>();
             SendSocketMessageBean.MsgBean params = buildMsgBean("SendMsg", content, "0", "2", toUserId, user);
             params.setTougood("");
             params.setTouid(toUserId);
             params.setTouname("");
             params.setUgood("");
-            msgBeen.add(params);
-            msg.setMsg(msgBeen);
+            msgBeans.add(params);
+            msg.setMsg(msgBeans);
             msg.setRetcode("000000");
             msg.setRetmsg("ok");
             String json = gson.toJson(msg);
@@ -596,7 +596,7 @@ public class LiveChatSocket {
                 msgBean.put("heart", (heartLevel + 1));
                 msgBean.put("touid", 0);
                 msgBean.put("ugood", "");
-                msgBean.put("city", AppContext.slogan);
+                msgBean.put("city", AppContext.city);
                 msgBean.put("level", user.getLevel());
                 msgBean.put("uid", user.getId());
                 msgBean.put("sex", user.getSex());
@@ -621,7 +621,7 @@ public class LiveChatSocket {
         msgBean.setCt(ct);
         msgBean.setMsgtype(msgtype);
         msgBean.setTimestamp(formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        msgBean.setCity(AppContext.slogan);
+        msgBean.setCity(AppContext.city);
         if (currentUser != null) {
             msgBean.setUgood(String.valueOf(currentUser.getId()));
             msgBean.setLevel(currentUser.getLevel());
@@ -637,13 +637,13 @@ public class LiveChatSocket {
     public void requestFans() {
         if (socket != null) {
             SendSocketMessageBean msg = new SendSocketMessageBean();
-            List<SendSocketMessageBean.MsgBean> msgBeen = new ArrayList<>();
+            List<SendSocketMessageBean.MsgBean> msgBeans = new ArrayList<>();
             SendSocketMessageBean.MsgBean params = buildMsgBean("requestFans", "", "", "", 0, null);
             params.setTougood("");
             params.setTouid(0);
             params.setTouname("");
-            msgBeen.add(params);
-            msg.setMsg(msgBeen);
+            msgBeans.add(params);
+            msg.setMsg(msgBeans);
             msg.setRetcode("000000");
             msg.setRetmsg("ok");
             String json = gson.toJson(msg);
@@ -656,7 +656,7 @@ public class LiveChatSocket {
         }
     }
 
-    public void sendLightStatus(int roomId) {
+    public void sendLightStatus(int heartLevel) {
         if (socket != null) {
             JSONObject message = new JSONObject();
             JSONObject msgBean = new JSONObject();

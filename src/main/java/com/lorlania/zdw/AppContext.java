@@ -27,7 +27,7 @@ public class AppContext extends Application {
     private static AppContext instance;
 
     /** 用户所在城市，随每条聊天消息发送 */
-    public static String slogan = "";
+    public static String city = "";
 
     private Socket socket;
 

@@ -306,7 +306,7 @@ public abstract class AppTestBase {
         public void onUserListUpdated(List<UserBean> users, String votes) { lines.add("fans " + users.size() + " " + votes); }
         public void onUserEnter(UserBean user, boolean isEnter) { lines.add((isEnter ? "enter " : "leave ") + user.getId()); }
         public void onLotteryWin(String winner, String goods, ChatBean chat) { lines.add("win " + text(chat)); }
-        public void onLotteryLose(String winner, String goods, ChatBean chat) { lines.add("buyall " + text(chat)); }
+        public void onFullBuy(String winner, String goods, ChatBean chat) { lines.add("buyall " + text(chat)); }
         public void onStatusChanged(boolean ok) { lines.add("status " + ok); }
         public void onChatMessage(int type, ChatBean chat) { lines.add("chat " + type + " " + (type == 1 ? chat.getContent() : text(chat))); }
         public void onGoodsProgress(String sellNum, String totalNum) { lines.add("progress " + sellNum + "/" + totalNum); }

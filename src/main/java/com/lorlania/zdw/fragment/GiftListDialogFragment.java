@@ -110,7 +110,7 @@ public class GiftListDialogFragment extends DialogFragment {
 		ApiClient.getGiftList(new StringCallback() {
 			@Override
 			public void onResponse(String response, int id) {
-				this.handleResponse((String) response, id);
+				this.handleResponse(response, id);
 			}
 
 			@Override
@@ -127,7 +127,7 @@ public class GiftListDialogFragment extends DialogFragment {
 
 	}
 
-	private void sendGift(final String content) {
+	private void sendGift(final String evensend) {
 		if (selectedGift != null) {
 			if (selectedGift.getType() == 1) {
 				sendGiftLianLayout.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class GiftListDialogFragment extends DialogFragment {
 					new StringCallback() {
 						@Override
 						public void onResponse(String response, int id) {
-							this.handleResponse((String) response, id);
+							this.handleResponse(response, id);
 						}
 
 						@Override
@@ -155,7 +155,7 @@ public class GiftListDialogFragment extends DialogFragment {
 							AppContext.logDebug("", response);
 							if (data != null) {
 								try {
-									TextView tv = (TextView) sendGiftLianLayout
+									TextView tv = sendGiftLianLayout
 											.findViewById(R.id.tv_show_gift_outtime);
 									tv.setText(String.valueOf(countdown));
 									JSONObject obj = new JSONObject(data);
@@ -171,7 +171,7 @@ public class GiftListDialogFragment extends DialogFragment {
 										LiveChatSocket chatSocket = ((VideoPlayerActivity) getActivity()).mChatSocket;
 										AppContext.logDebug("", "" + chatSocket);
 										if (chatSocket != null) {
-											chatSocket.sendGift(obj.getString("gifttoken"), currentUser, content);
+											chatSocket.sendGift(obj.getString("gifttoken"), currentUser, evensend);
 										}
 									} catch (Exception e) {
 
@@ -207,30 +207,30 @@ public class GiftListDialogFragment extends DialogFragment {
 	}
 
 	private void setupViews(Dialog dialog) {
-		coinText = (TextView) dialog.findViewById(R.id.tv_show_select_user_coin);
-		depictText = (TextView) dialog.findViewById(R.id.show_gift_depict);
+		coinText = dialog.findViewById(R.id.tv_show_select_user_coin);
+		depictText = dialog.findViewById(R.id.show_gift_depict);
 		coinText.setText(currentUser.getCoin());
 		dialog.findViewById(R.id.rl_show_gift_bottom).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("diamonds", currentUser.getCoin());
 				Navigator.showRecharge(getActivity(), bundle);
 			}
 		});
-		giftPager = (ViewPager) dialog.findViewById(R.id.vp_gift_page);
-		sendGiftLianLayout = (RelativeLayout) dialog.findViewById(R.id.iv_show_send_gift_lian);
+		giftPager = dialog.findViewById(R.id.vp_gift_page);
+		sendGiftLianLayout = dialog.findViewById(R.id.iv_show_send_gift_lian);
 		sendGiftLianLayout.bringToFront();
 		sendGiftLianLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				sendGift("");
 				countdown = 5;
-				TextView tv = (TextView) sendGiftLianLayout.findViewById(R.id.tv_show_gift_outtime);
+				TextView tv = sendGiftLianLayout.findViewById(R.id.tv_show_gift_outtime);
 				tv.setText(String.valueOf(countdown));
 			}
 		});
-		sendButton = (Button) dialog.findViewById(R.id.btn_show_send_gift);
+		sendButton = dialog.findViewById(R.id.btn_show_send_gift);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -254,8 +254,8 @@ public class GiftListDialogFragment extends DialogFragment {
 		}
 		GiftBean clickBean = (GiftBean) parent.getItemAtPosition(position);
 		if (clickBean != selectedGift) {
-			selectedAnimView = (ImageView) view.findViewById(R.id.iv_show_gift_selected_anim);
-			selectedGiftImage = (ImageView) view.findViewById(R.id.iv_show_gift_img);
+			selectedAnimView = view.findViewById(R.id.iv_show_gift_selected_anim);
+			selectedGiftImage = view.findViewById(R.id.iv_show_gift_img);
 			resetCountdown();
 			selectedGift = (GiftBean) parent.getItemAtPosition(position);
 			setSendEnabled(true);
@@ -336,7 +336,7 @@ public class GiftListDialogFragment extends DialogFragment {
 							} else {
 								handler.postDelayed(this, 1000);
 								countdown--;
-								TextView tv = (TextView) sendGiftLianLayout.findViewById(R.id.tv_show_gift_outtime);
+								TextView tv = sendGiftLianLayout.findViewById(R.id.tv_show_gift_outtime);
 								tv.setText(String.valueOf(countdown));
 
 							}
@@ -371,8 +371,8 @@ public class GiftListDialogFragment extends DialogFragment {
 
 			for (int i = 0; i < pageCount; i++) {
 				try {
-					View gridView = LayoutInflater.from(getActivity()).inflate(R.layout.view_show_gifts_gv, null);
-					pageViews.add(gridView);
+					View pageView = LayoutInflater.from(getActivity()).inflate(R.layout.view_show_gifts_gv, null);
+					pageViews.add(pageView);
 					pageGifts = new ArrayList<GiftBean>();
 					for (int j = 0; j < pageSize; j++) {
 						if (curPosition >= allGifts.size()) {
@@ -381,7 +381,7 @@ public class GiftListDialogFragment extends DialogFragment {
 						pageGifts.add(allGifts.get(curPosition));
 						++curPosition;
 					}
-					gridViews.add((GridView) gridView.findViewById(R.id.gv_gift_list));
+					gridViews.add(pageView.findViewById(R.id.gv_gift_list));
 					gridViews.get(i).setAdapter(new GiftPageAdapter(pageGifts));
 				} catch (Exception e) {
 					return;

@@ -70,7 +70,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	private StringCallback hotCallback = new StringCallback() {
 		@Override
 		public void onResponse(String response, int id) {
-			this.handleResponse((String) response, id);
+			this.handleResponse(response, id);
 		}
 
 		@Override
@@ -191,7 +191,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	private class HotViewHolder {
 		private ProgressBar progressBar;
 		public TextView nickText;
-		public TextView localText;
+		public TextView progressText;
 		public TextView userNumText;
 		public AvatarView avatarView;
 		public LoadUrlImageView picImage;
@@ -222,13 +222,13 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			if (view == null) {
 				view = inflater.inflate(R.layout.item_hot_user, null);
 				holder = new HotViewHolder();
-				holder.nickText = (TextView) view.findViewById(R.id.tv_live_nick);
-				holder.localText = (TextView) view.findViewById(R.id.tv_live_local);
-				holder.userNumText = (TextView) view.findViewById(R.id.tv_live_usernum);
-				holder.avatarView = (AvatarView) view.findViewById(R.id.iv_live_user_head);
-				holder.picImage = (LoadUrlImageView) view.findViewById(R.id.iv_live_user_pic);
-				holder.titleText = (TextView) view.findViewById(R.id.tv_hot_room_title);
-				holder.progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+				holder.nickText = view.findViewById(R.id.tv_live_nick);
+				holder.progressText = view.findViewById(R.id.tv_live_local);
+				holder.userNumText = view.findViewById(R.id.tv_live_usernum);
+				holder.avatarView = view.findViewById(R.id.iv_live_user_head);
+				holder.picImage = view.findViewById(R.id.iv_live_user_pic);
+				holder.titleText = view.findViewById(R.id.tv_hot_room_title);
+				holder.progressBar = view.findViewById(R.id.progressbar);
 				view.setTag(holder);
 			} else {
 				holder = (HotViewHolder) view.getTag();
@@ -243,7 +243,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			}
 			holder.nickText.setText(user.getName());
 			holder.progressBar.setProgress(progressNum);
-			holder.localText.setText(progressNum + "%");
+			holder.progressText.setText(progressNum + "%");
 			String userImg = "".equals(user.getIslive()) ? user.getAvatar() : user.getThumb();
 			Glide.with(HotFragment.this).load(userImg)
 					.centerCrop()

@@ -56,8 +56,8 @@ public class StartLiveActivity extends ToolBarBaseActivity {
 
     @Override
     public void initView() {
-        mViewers = (TextView) findViewById(R.id.tv_live_viewers);
-        mChatText = (TextView) findViewById(R.id.tv_live_chat);
+        mViewers = findViewById(R.id.tv_live_viewers);
+        mChatText = findViewById(R.id.tv_live_chat);
         findViewById(R.id.btn_end_live).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_push_url)).setText("推流地址:" + getIntent().getStringExtra("push_url"));
         ((TextView) findViewById(R.id.tv_front_mirror)).setText(
@@ -159,7 +159,7 @@ public class StartLiveActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onUserListUpdated(List<UserBean> users, String gifttoken) {
+        public void onUserListUpdated(List<UserBean> users, String votesTotal) {
             addLine(null);
         }
 
@@ -169,18 +169,18 @@ public class StartLiveActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onLotteryWin(String first, String second, ChatBean chat) {
-            addLine("恭喜" + first + "获得" + second);
+        public void onLotteryWin(String winner, String goods, ChatBean chat) {
+            addLine("恭喜" + winner + "获得" + goods);
         }
 
         @Override
-        public void onLotteryLose(String first, String second, ChatBean chat) {
-            addLine("恭喜" + first + "包满获得" + second);
+        public void onFullBuy(String winner, String goods, ChatBean chat) {
+            addLine("恭喜" + winner + "包满获得" + goods);
         }
 
         @Override
-        public void onStatusChanged(boolean b) {
-            addLine(b ? "已连接聊天服务器" : "聊天服务器连接失败");
+        public void onStatusChanged(boolean connected) {
+            addLine(connected ? "已连接聊天服务器" : "聊天服务器连接失败");
         }
 
         @Override
@@ -192,11 +192,11 @@ public class StartLiveActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onRankingUpdated(JSONArray res) {
+        public void onRankingUpdated(JSONArray ranking) {
         }
 
         @Override
-        public void onLotteryStart(String periods, String total, String current) {
+        public void onLotteryStart(String periods, String lotteryTime, String current) {
         }
     }
 }

@@ -159,7 +159,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         mVideoSurfaceView.setOnTouchListener(mTouchListener);
         mVideoSurfaceView.setKeepScreenOn(true);
 
-        mIvAttention = (ImageView) findViewById(R.id.iv_attention);
+        mIvAttention = findViewById(R.id.iv_attention);
 
         mDanmuView.show();
     }
@@ -202,7 +202,6 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                 if (res != null) {
                     AppContext.logDebug("房间进行中的商品", res);
                     try {
-                        Thread.currentThread().getName();
                         final JSONObject jsonObject = new JSONObject(res);
                         mGoodsLayout.setVisibility(View.VISIBLE);
                         mGoodsId = jsonObject.optString("gid");
@@ -215,9 +214,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                         int total_num = Integer.parseInt(jsonObject.optString("total_num"));// 总数量
                         // Multiply before dividing to keep integer precision, e.g. 30 sold of 120
                         // gives 30*100/120 = 25. Dividing first would give 0.
-                        int sum = total_num == 0 ? 0 : sell_num * 100 / total_num;
+                        int progress = total_num == 0 ? 0 : sell_num * 100 / total_num;
 
-                        live_goods_progressbar.setProgress(sum);
+                        live_goods_progressbar.setProgress(progress);
 
                         // Renders the sold count in red before the slash, e.g. "30/120".
                         String sl = "<font color='#BC1717'>" + sell_num + "/</font>" + total_num;
@@ -288,7 +287,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
      */
     public void loadContributionRank() {
 
-        StringCallback geDoubleList = new StringCallback() {
+        StringCallback rankingCallback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
             }
@@ -334,7 +333,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                 }
             }
         };
-        ApiClient.getContributionRank(mRoomId, geDoubleList);
+        ApiClient.getContributionRank(mRoomId, rankingCallback);
     }
 
     // 切换到当前播放的房间
@@ -374,7 +373,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             // A response without "streamUrl" throws JSONException, which is caught, and no player
             // is started.
             final String res = ResponseParser.parse(response);
-            AppContext.logDebug("获取拉流地址", response.toString());
+            AppContext.logDebug("获取拉流地址", response);
             if (res != null) {
                 try {
                     JSONObject json = new JSONObject(res);
@@ -434,7 +433,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         // The enterRoom result is read as a UserBean for coin and level. The same raw string is
         // passed on to init the chat socket, so chat connects only after entering succeeds.
         ApiClient.enterRoom(mUser.getId(), currentUser.getId(), mUser.getToken(),
-                AppContext.slogan, new StringCallback() {
+                AppContext.city, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
 
@@ -517,15 +516,15 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                 break;
 
             case R.id.iv_live_gift:
-                FragmentManager mageLiveGift = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 if (mGiftDialog == null) {
                     mGiftDialog = new GiftListDialogFragment();
                 }
                 if (!mGiftDialog.isAdded()) {
-                    mageLiveGift.beginTransaction().add(mGiftDialog, "GiftListDialogFragment").commit();
+                    fragmentManager.beginTransaction().add(mGiftDialog, "GiftListDialogFragment").commit();
                 } else {
-                    mageLiveGift.beginTransaction().remove(mGiftDialog).commit();
-                    mageLiveGift.beginTransaction().add(mGiftDialog, "GiftListDialogFragment").commit();
+                    fragmentManager.beginTransaction().remove(mGiftDialog).commit();
+                    fragmentManager.beginTransaction().add(mGiftDialog, "GiftListDialogFragment").commit();
                 }
 
                 break;
@@ -620,7 +619,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         }
     }
 
-    private void connectChat(String test) {// 真正与聊天服务器连接的代码
+    private void connectChat(String userInfo) {// 真正与聊天服务器连接的代码
         // Attach the chat list adapter before the socket starts delivering messages.
         if (mLvChatList != null && mChatAdapter != null) {
             mLvChatList.setAdapter(mChatAdapter);//  初始化聊天列表
@@ -630,7 +629,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             // One socket per room. resetRoomState and releaseRoom close the old one. A
             // URISyntaxException is only logged, leaving the room without chat.
             mChatSocket = new LiveChatSocket(new ChatEventListener(), this, currentUser.getId());
-            mChatSocket.joinRoom(test, AppContext.getInstance().getToken(), currentUser.getId());
+            mChatSocket.joinRoom(userInfo, AppContext.getInstance().getToken(), currentUser.getId());
         } catch (URISyntaxException e) {
             e.printStackTrace();
             Logger.log("connect error");
@@ -834,8 +833,8 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                 if (mSwipeUp) {
                     //判断当前房间在集合中的坐标是否大于0
                     if (LiveUserList.getInstance().getPosition() > 0) {
-                        mPreAvatar = ((UserBean) LiveUserList.getInstance().getUserList()
-                                .get(LiveUserList.getInstance().getPosition() - 1)).getAvatar();
+                        mPreAvatar = LiveUserList.getInstance().getUserList()
+                                .get(LiveUserList.getInstance().getPosition() - 1).getAvatar();
                         mIvLoadingPre.setNull_drawable(R.drawable.create_room_bg);
                         ToastUtil.loadImage(VideoPlayerActivity.this, mIvLoadingPre, mPreAvatar);
 
@@ -847,8 +846,8 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                     if (LiveUserList.getInstance().getPosition() < LiveUserList.getInstance().getUserList().size() - 1) {
 
                         //获取下一个房间的头像
-                        mPreAvatar = ((UserBean) LiveUserList.getInstance().getUserList()
-                                .get(LiveUserList.getInstance().getPosition() + 1)).getAvatar();
+                        mPreAvatar = LiveUserList.getInstance().getUserList()
+                                .get(LiveUserList.getInstance().getPosition() + 1).getAvatar();
 
                         //获取下一个房间的图片
                         mIvLoadingNext.setNull_drawable(R.drawable.create_room_bg);
@@ -918,7 +917,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                     final int pos = LiveUserList.getInstance().getPosition() - 1;
                     LiveUserList.getInstance().setPosition(pos);//把坐标设置为上一个房间的坐标
 
-                    currentUser = (UserBean) LiveUserList.getInstance().getUserList().get(pos);
+                    currentUser = LiveUserList.getInstance().getUserList().get(pos);
                     loadCurrentRoom();
                 }
 
@@ -931,7 +930,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                         final int pos = LiveUserList.getInstance().getPosition() + 1;
                         LiveUserList.getInstance().setPosition(pos);
 
-                        currentUser = (UserBean) LiveUserList.getInstance().getUserList().get(pos);
+                        currentUser = LiveUserList.getInstance().getUserList().get(pos);
                         loadCurrentRoom();
                     }
                 }
@@ -989,16 +988,16 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
             case MotionEvent.ACTION_MOVE:
                 // The delta since the last event. Moves of 10 px or less are dropped, not
                 // accumulated, because touchStartX still advances.
-                float mOffsetX = currentX - touchStartX;
+                float offsetX = currentX - touchStartX;
 
-                if (mOffsetX > 0) {
+                if (offsetX > 0) {
                     mSwipingLeft = false;
                 } else {
                     mSwipingLeft = true;
                 }
 
-                if (Math.abs(mOffsetX) > 10) {
-                    mLiveContent.setX(mLiveContent.getX() + mOffsetX);
+                if (Math.abs(offsetX) > 10) {
+                    mLiveContent.setX(mLiveContent.getX() + offsetX);
                 }
 
                 touchStartX = currentX;
@@ -1117,10 +1116,6 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         super.onPause();
         AnalyticsUtil.onPageEnd("直播观看");
         AnalyticsUtil.onPause(this);
-
-        if (mPlayer != null) {
-        }
-
     }
 
     @Override
@@ -1310,7 +1305,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                         DialogFactory.createTipDialog(VideoPlayerActivity.this,
                                 "直播内容涉嫌违规").show();
                     }
-                    VideoPlayerActivity.this.leaveRoom(mUser.getId(), 0);
+                    leaveRoom(mUser.getId(), 0);
                     releaseRoom();
 
                 }
@@ -1411,14 +1406,14 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         }
 
         @Override
-        public void onUserListUpdated(final List<UserBean> users, final String gifttoken) {
+        public void onUserListUpdated(final List<UserBean> users, final String votesTotal) {
             mUserList = users;
             if (mRvUserList != null) {
                 mLiveNum.setText(LiveChatSocket.viewerCount + "人");
 
                 // The server's literal string "null" is shown as "0".
-                String token = "null".equals(gifttoken) ? "0" : gifttoken;
-                mYpNum.setText(token);
+                String votes = "null".equals(votesTotal) ? "0" : votesTotal;
+                mYpNum.setText(votes);
 
                 refreshUserList();
 
@@ -1443,38 +1438,38 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
         }
 
         @Override
-        public void onLotteryWin(final String first, final String second, final ChatBean chat) {
+        public void onLotteryWin(final String winner, final String goods, final ChatBean chat) {
             runOnUiThread(new Runnable() {// 抽奖成功
 
                 @Override
                 public void run() {
                     addSystemMessage(chat);
-                    VideoPlayerActivity.this.updateLottery(first, second);
+                    updateLottery(winner, goods);
                 }
             });
 
         }
 
         @Override
-        public void onLotteryLose(final String first, final String second, final ChatBean chat) {
-            runOnUiThread(new Runnable() {// 抽奖失败
+        public void onFullBuy(final String winner, final String goods, final ChatBean chat) {
+            runOnUiThread(new Runnable() {// 包满获得
 
                 @Override
                 public void run() {
 
                     addSystemMessage(chat);
-                    VideoPlayerActivity.this.updateLottery(first, second);
+                    updateLottery(winner, goods);
                 }
             });
         }
 
         @Override
-        public void onStatusChanged(final boolean b) {
+        public void onStatusChanged(final boolean connected) {
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    updateStatus(b);
+                    updateStatus(connected);
                 }
 
             });
@@ -1490,7 +1485,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                     // Type 1 is chat and type 2 is system; any other type is dropped.
                     if (type == 1) {// 聊天内容
                         addChatMessage(chat);
-                    } else if (type == 2) {// 系统消息
+                    } else if (type == TYPE_SYSTEM_MESSAGE) {// 系统消息
 
                         addSystemMessage(chat);
                     }
@@ -1510,9 +1505,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                     int total = Integer.parseInt(totalNum);
                     mLeftCount = total - sell;
                     // E.g. 45 sold of 60: mLeftCount 15, progress 45*100/60 = 75.
-                    int sum = total == 0 ? 0 : sell * 100 / total;
+                    int progress = total == 0 ? 0 : sell * 100 / total;
 
-                    live_goods_progressbar.setProgress(sum);
+                    live_goods_progressbar.setProgress(progress);
                     String sl = "<font color='#BC1717'>" + sellNum + "/</font>" + totalNum;
                     live_goods_num.setText(Html.fromHtml(sl));
 
@@ -1537,17 +1532,17 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
                 RankingListBean bean = gson.fromJson(res.getString(index), RankingListBean.class);
                 mRankingList.add(bean);
             }
-            VideoPlayerActivity.this.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
-                    if (VideoPlayerActivity.this.mContributionAdapter != null) {
-                        VideoPlayerActivity.this.mContributionAdapter.notifyDataSetChanged();
+                    if (mContributionAdapter != null) {
+                        mContributionAdapter.notifyDataSetChanged();
                     }
                 }
             });
         }
 
         @Override
-        public void onLotteryStart(final String periods, final String total, final String current) {
+        public void onLotteryStart(final String periods, final String lotteryTime, final String current) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1555,10 +1550,10 @@ public class VideoPlayerActivity extends ShowLiveActivityBase
 
                     live_goods_periods.setText("第" + periods + "期  揭晓中");
 
-                    int inttotal = Integer.parseInt(current);//当前时间
-                    // E.g. total "1060" and current "1000" give 60 * 1000 = 60000 for setTime.
+                    int currentTime = Integer.parseInt(current);//当前时间
+                    // E.g. lotteryTime "1060" and current "1000" give 60 * 1000 = 60000 for setTime.
                     // Zero or less hides the panel.
-                    int subtime = (Integer.parseInt(total) - inttotal) * 1000;
+                    int subtime = (Integer.parseInt(lotteryTime) - currentTime) * 1000;
 
                     if (subtime > 0) {
                         mLotteryLayout.setVisibility(View.VISIBLE);
