@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.btn_main_room_list:
                 // 热门列表里的主播
                 ArrayList<UserBean> userList = new ArrayList<UserBean>();
-                ListView hotList = (ListView) findViewById(R.id.lv_live_room);
+                ListView hotList = findViewById(R.id.lv_live_room);
                 for (int i = 0; hotList != null && i < hotList.getCount(); i++) {
                     if (hotList.getItemAtPosition(i) instanceof UserBean) {
                         userList.add((UserBean) hotList.getItemAtPosition(i));

@@ -66,13 +66,13 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
 
     private String phone = "";
 
-    private String code = "";
+    private String verifyCode = "";
 
     private String password = "";
 
     private String secondPassword = "";
 
-    private Map<String,String> requestParams;
+    private Map<String,String> geetestParams;
 
     private ApiClient api = new ApiClient(AppContext.getInstance().getString(R.string.api_url) + "?service=Public.getVerifyCode"
             , AppContext.getInstance().getString(R.string.api_url) + "index.php?service=User.getCode"
@@ -109,8 +109,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                     }
 
 
-                    VerifyTask task = new VerifyTask();
-                    verifyTask = task;
+                    verifyTask = new VerifyTask();
                     verifyTask.execute();
                     if(!isFinishing()) {
                         progressDialog = ProgressDialog.show(PhoneFindPassActivity.this, null, "Loading", true, true);
@@ -149,15 +148,15 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
         });
     }
 
-    public void showGeetest (Context context, String gtString, String challengeStr, boolean newFailback){
-        GeetestDialog notificationIDDialog = new GeetestDialog(context, gtString, challengeStr, newFailback);
-        notificationIDDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+    public void showGeetest (Context context, String captchaId, String challenge, boolean serviceOpen){
+        GeetestDialog geetestDialog = new GeetestDialog(context, captchaId, challenge, serviceOpen);
+        geetestDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
             @Override
             public void onCancel(DialogInterface dialog) {
                 ToastUtil.show(PhoneFindPassActivity.this, "user close the geetest");
             }
         });
-        notificationIDDialog.setGeetestListener(new GeetestDialog.GeetestListener(){
+        geetestDialog.setGeetestListener(new GeetestDialog.GeetestListener(){
             @Override
             public void onResult(boolean success, String result){
                 AppContext.logDebug("验证码回调",result);
@@ -166,15 +165,15 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                     try {
                         JSONObject json = new JSONObject(result);
                         //设置参数
-                        requestParams = new HashMap<String, String>();
+                        geetestParams = new HashMap<String, String>();
                         String geetest_challenge=json.getString("geetest_challenge");
                         String geetest_validate=json.getString("geetest_validate");
                         String geetest_seccode=json.getString("geetest_seccode");
-                        requestParams.put("geetest_challenge", geetest_challenge);
-                        requestParams.put("geetest_validate", geetest_validate);
-                        requestParams.put("geetest_seccode", geetest_seccode);
-                        requestParams.put("mobile", phone);
-                        String apiResult = api.sendVerifyCode(requestParams, "utf-8");
+                        geetestParams.put("geetest_challenge", geetest_challenge);
+                        geetestParams.put("geetest_validate", geetest_validate);
+                        geetestParams.put("geetest_seccode", geetest_seccode);
+                        geetestParams.put("mobile", phone);
+                        String apiResult = api.sendVerifyCode(geetestParams, "utf-8");
                         JSONObject obj=new JSONObject(apiResult);
                         JSONObject data = obj.optJSONObject("data");
 
@@ -185,11 +184,11 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                          if("0".equals((data.optString("code")))){
                             ToastUtil.show(PhoneFindPassActivity.this, "验证码发送成功");
                          }else{
-                             ToastUtil.show(PhoneFindPassActivity.this,data.optString("msg").toString());
+                             ToastUtil.show(PhoneFindPassActivity.this,data.optString("msg"));
                          }
 
                         }else{
-                            ToastUtil.show(PhoneFindPassActivity.this,obj.optString("msg").toString());
+                            ToastUtil.show(PhoneFindPassActivity.this,obj.optString("msg"));
 
                         }
                     } catch (Exception e) {
@@ -220,7 +219,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
             }
 
         });
-        notificationIDDialog.show();
+        geetestDialog.show();
     }
 
 
@@ -260,7 +259,6 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
         } else {
             AppContext.showToast(PhoneFindPassActivity.this,getString(R.string.plasecheckyounumiscorrect));
         }
-        return ;
     }
 
     private void handleSendCodeResponse(String response, int id) {
@@ -295,7 +293,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
             case R.id.btn_doResetPassword:
                 if (validateInput()) return;
                 phone = mEtUserPhone.getText().toString();
-                code = mEtCode.getText().toString();
+                verifyCode = mEtCode.getText().toString();
                 password = mEtUserPassword.getText().toString();
                 secondPassword = mEtSecondPassword.getText().toString();
                 // 进行网络请求
@@ -306,14 +304,14 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                     try {
                         hideProgress();
                         Map<String,String> requestParams = new HashMap<String, String>();
-                        String passwordE = URLEncoder.encode(password, "UTF-8");
-                        String secondPasswordE = URLEncoder.encode(secondPassword,"UTF-8");
+                        String encodedPassword = URLEncoder.encode(password, "UTF-8");
+                        String encodedSecondPassword = URLEncoder.encode(secondPassword,"UTF-8");
                         requestParams.put("user_login",phone);
-                        requestParams.put("user_pass",passwordE);
-                        requestParams.put("user_pass2",secondPasswordE);
-                        requestParams.put("code",code);
+                        requestParams.put("user_pass",encodedPassword);
+                        requestParams.put("user_pass2",encodedSecondPassword);
+                        requestParams.put("code",verifyCode);
                         String result=api.register(requestParams,"UTF-8");// 重置密码接口
-                        AppContext.logDebug("重置密码", result.toString());
+                        AppContext.logDebug("重置密码", result);
                         if(!result.equals("")){
                             JSONObject obj=new JSONObject(result);
                             int ret = Integer.parseInt(obj.getString("ret"));
@@ -343,7 +341,7 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
                                     UserBean user = new Gson().fromJson(data.get("info").toString(), UserBean.class);
                                     AnalyticsUtil.setUserId(String.valueOf(user.getId()));
                                     handler.removeCallbacks(countdownRunnable);
-                                    PrefsUtil.put(getApplicationContext(), "vip_type", (Object) user.getVip_type());
+                                    PrefsUtil.put(getApplicationContext(), "vip_type", user.getVip_type());
                                     AppContext.getInstance().saveUser(user);
                                     UserManager.getInstance().onLoginSuccess(PhoneFindPassActivity.this);
                                 }
@@ -395,8 +393,8 @@ public class PhoneFindPassActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean moniter) {
-            if(moniter){
+        protected void onPostExecute(Boolean serverReached) {
+            if(serverReached){
                 if (api.isServiceOpen()) {
                     showGeetest(PhoneFindPassActivity.this, api.getCaptchaId(), api.getChallenge(), api.isServiceOpen());
                 } else {

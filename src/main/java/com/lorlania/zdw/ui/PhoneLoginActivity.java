@@ -1,6 +1,5 @@
 package com.lorlania.zdw.ui;
 
-import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -162,9 +161,9 @@ public class PhoneLoginActivity extends ToolBarBaseActivity {
                 // Stops a running resend countdown so it stops touching the button after a
                 // successful login.
                 handler.removeCallbacks(countdownTask);
-                PrefsUtil.put(getApplicationContext(), "vip_type", (Object) user.getVip_type());
+                PrefsUtil.put(getApplicationContext(), "vip_type", user.getVip_type());
                 AppContext.getInstance().saveUser(user);
-                PrefsUtil.put((Context) PhoneLoginActivity.this, "auth", (Object) user.getAuth());
+                PrefsUtil.put(PhoneLoginActivity.this, "auth", user.getAuth());
                 // Called last, so the user, vip_type and auth are already stored when login
                 // success is handled.
                 UserManager.getInstance().onLoginSuccess(PhoneLoginActivity.this);

@@ -206,23 +206,23 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                         public void run() {
 
                             try {
-                                Map<String, String> mapParames = new HashMap<String, String>();
+                                Map<String, String> requestParams = new HashMap<String, String>();
                                 String pwd = URLEncoder.encode(password, "UTF-8");
                                 String pwd2 = URLEncoder.encode(secondPassword, "UTF-8");
 
-                                mapParames.put("user_login", phoneNumber);
-                                mapParames.put("user_pass", pwd);
-                                mapParames.put("user_pass2", pwd2);
-                                mapParames.put("code", verifyCode);
-                                mapParames.put("reg_platform", "android");
-                                mapParames.put("app_store", appStore);
+                                requestParams.put("user_login", phoneNumber);
+                                requestParams.put("user_pass", pwd);
+                                requestParams.put("user_pass2", pwd2);
+                                requestParams.put("code", verifyCode);
+                                requestParams.put("reg_platform", "android");
+                                requestParams.put("app_store", appStore);
 
-                                String json = apiClient.register(mapParames, "UTF-8");
+                                String json = apiClient.register(requestParams, "UTF-8");
 
                                 hideProgress();
 
 
-                                AppContext.logDebug("注册回调", json.toString());
+                                AppContext.logDebug("注册回调", json);
 
                                 if (!json.equals("")) {
 
@@ -272,10 +272,10 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                                             AnalyticsUtil.setUserId(String.valueOf(user.getId()));
 
                                             handler.removeCallbacks(countdownRunnable);  //释放资源
-                                            PrefsUtil.put(PhoneRegActivity.this, "auth", (Object) "0");
+                                            PrefsUtil.put(PhoneRegActivity.this, "auth", "0");
 
                                             PrefsUtil.put(
-                                                    getApplicationContext(), "vip_type", (Object) user.getVip_type());
+                                                    getApplicationContext(), "vip_type", user.getVip_type());
 
                                             AppContext.getInstance().saveUser(
                                                     user);
@@ -314,8 +314,6 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
             public void onReady(Boolean isSuccess) {
 
                 progressDialog.dismiss();
-                if (isSuccess) {
-                }
             }
 
             @Override
@@ -377,14 +375,14 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                             String code = dataJsonObject.optString("code");
 
                             if (!"0".equals(code)) {
-                                String msg = dataJsonObject.optString("msg").toString();
+                                String msg = dataJsonObject.optString("msg");
                                 //验证返回是错误
                                 ToastUtil.show(PhoneRegActivity.this, msg);
                             } else {
                                 ToastUtil.show(PhoneRegActivity.this, "验证码发送成功");
                             }
                         } else {
-                            String msg = jsonObject.optString("msg").toString();
+                            String msg = jsonObject.optString("msg");
                             ToastUtil.show(PhoneRegActivity.this, msg);
                         }
                     } catch (Exception e) {
@@ -439,11 +437,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
         }
 
         protected Boolean checkServerStatus(Void... params) {
-            if (apiClient.checkServer()) {
-                return Boolean.valueOf(true);
-            } else {
-                return Boolean.valueOf(false);
-            }
+            return apiClient.checkServer();
         }
 
         @Override

@@ -48,16 +48,16 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 
     private void initView() {
         pageViews = new ArrayList<View>();
-        viewPager = (ViewPager) findViewById(R.id.vp_splash);
+        viewPager = findViewById(R.id.vp_splash);
         pagerAdapter = new GuidePagerAdapter(pageViews);
     }
 
     private void initData() {
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         for (int i = 0; i < guideImages.length; i++) {
             ImageView img = new ImageView(SplashActivity.this);
-            img.setLayoutParams(mParams);
+            img.setLayoutParams(layoutParams);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageResource(guideImages[i]);
             pageViews.add(img);
@@ -82,8 +82,8 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                 @Override
                 public void run() {
                     PrefsUtil.put(getApplicationContext(), "IS_FIRST_USE", false);
-                    Intent i1 = new Intent(SplashActivity.this, LiveLoginSelectActivity.class);
-                    startActivity(i1);
+                    Intent intent = new Intent(SplashActivity.this, LiveLoginSelectActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }, 1000);
