@@ -80,13 +80,13 @@ public class AlreadyAdapter extends RecyclerView.Adapter<AlreadyAdapter.GoodsHol
 
         GoodsHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_goods_thumb);
-            name = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            host = (TextView) itemView.findViewById(R.id.tv_goods_host);
-            num = (TextView) itemView.findViewById(R.id.tv_goods_num);
-            winnerCode = (TextView) itemView.findViewById(R.id.tv_goods_winner_code);
-            hostAvatar = (AvatarView) itemView.findViewById(R.id.iv_goods_host_avatar);
-            codes = (Button) itemView.findViewById(R.id.bt_goods_codes);
+            thumb = itemView.findViewById(R.id.iv_goods_thumb);
+            name = itemView.findViewById(R.id.tv_goods_name);
+            host = itemView.findViewById(R.id.tv_goods_host);
+            num = itemView.findViewById(R.id.tv_goods_num);
+            winnerCode = itemView.findViewById(R.id.tv_goods_winner_code);
+            hostAvatar = itemView.findViewById(R.id.iv_goods_host_avatar);
+            codes = itemView.findViewById(R.id.bt_goods_codes);
         }
     }
 }

@@ -87,8 +87,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PeriodHo
 
         PeriodHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_gallery_thumb);
-            periods = (TextView) itemView.findViewById(R.id.tv_gallery_periods);
+            thumb = itemView.findViewById(R.id.iv_gallery_thumb);
+            periods = itemView.findViewById(R.id.tv_gallery_periods);
         }
     }
 }

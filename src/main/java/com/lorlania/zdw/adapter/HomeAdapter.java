@@ -113,10 +113,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         RoomHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_home_thumb);
-            name = (TextView) itemView.findViewById(R.id.tv_home_name);
-            periods = (TextView) itemView.findViewById(R.id.tv_home_periods);
-            winner = (TextView) itemView.findViewById(R.id.tv_home_winner);
+            thumb = itemView.findViewById(R.id.iv_home_thumb);
+            name = itemView.findViewById(R.id.tv_home_name);
+            periods = itemView.findViewById(R.id.tv_home_periods);
+            winner = itemView.findViewById(R.id.tv_home_winner);
         }
     }
 }

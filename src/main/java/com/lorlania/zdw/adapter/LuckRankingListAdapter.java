@@ -176,9 +176,7 @@ public class LuckRankingListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        // An empty list gives 0, so no row is bound.
-        int size = beans.size();
-        return size == 0 ? 0 : size;
+        return beans.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -71,8 +71,7 @@ public class LuckRecordAdapter extends RecyclerView.Adapter {
         // 4). A negative rank, or one past the table's length, throws.
         holder.manage_rank.setImageResource(DrawableIdTable.drawableIds[rank == 0 ? 0 : rank - 1]);
         holder.largess_number.setText(bean.getNum());
-        String announce_time = DateUtil.formatTime(bean.getLottery_time());
-        holder.announce_time.setText(announce_time);
+        holder.announce_time.setText(DateUtil.formatTime(bean.getLottery_time()));
 
         holder.luck_code.setText(bean.getWinner_code());
         String str = bean.getStatus();

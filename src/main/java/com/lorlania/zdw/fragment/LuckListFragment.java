@@ -176,8 +176,8 @@ public class LuckListFragment extends BaseFragment implements SwipyRefreshLayout
     public void initData() {
     }
 
-    private void loadByAction(int item) {
-        switch (item) {
+    private void loadByAction(int direction) {
+        switch (direction) {
             case directionTop:
                 // Clearing happens before the request, so the list is empty until the response
                 // arrives.

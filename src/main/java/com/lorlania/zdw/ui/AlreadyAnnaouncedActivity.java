@@ -82,24 +82,24 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
     @Override
     public void initView() {
         setToolbarTitle("已揭晓");
-        emptyView = (LinearLayout) findViewById(R.id.already_null_ll);
+        emptyView = findViewById(R.id.already_null_ll);
         // The popup view is inflated once and reused for every tapped item. Only its adapter and
         // contents change.
         this.popupView =   LayoutInflater.from(this).inflate(R.layout.mycode_popupwindown, null);
-        this.popupRecyclerView = (RecyclerView) this.popupView.findViewById(R.id.my_code_popupwindown);
+        this.popupRecyclerView = this.popupView.findViewById(R.id.my_code_popupwindown);
         this.popupRecyclerView.setLayoutManager(new CustomGridLayoutManager(this, 2));
-        this.popupRefreshLayout = (SwipyRefreshLayout) this.popupView.findViewById(R.id.popupwindown_swipyrefreshlayout);
+        this.popupRefreshLayout = this.popupView.findViewById(R.id.popupwindown_swipyrefreshlayout);
         this.popupHelper = new LiveRefresher(this.popupView);
         this.popupRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         this.popupRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             // Pull-down in the popup does nothing. Only load-more fetches, one code page further
             // each time.
             @Override
-            public void onRefresh(int i) {
+            public void onRefresh(int direction) {
             }
 
             @Override
-            public void onLoadMore(int i) {
+            public void onLoadMore(int direction) {
                 codePage = codePage + 1;
                 loadCodePage();
             }
@@ -128,10 +128,9 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
             }
         } ,goodsList);
         this.mRecyclerView.setAdapter(this.goodsAdapter);
-        this.mSwipyRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         this.mSwipyRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(int i) {
+            public void onRefresh(int direction) {
                 // A pull-down refetches from page 1, which clears the list before the new rows are
                 // added.
                 goodsPage = 1;
@@ -139,7 +138,7 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
             }
 
             @Override
-            public void onLoadMore(int i) {
+            public void onLoadMore(int direction) {
                 goodsPage = goodsPage + 1;
                 loadGoodsPage();
             }
@@ -164,13 +163,13 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
 
     StringCallback pageCallback = new StringCallback() {
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             popupRefreshLayout.setRefreshing(false);
         }
 
         @Override
-        public void onResponse(String s, int i) {
-            codePageLoaded(s, i);
+        public void onResponse(String response, int id) {
+            codePageLoaded(response, id);
         }
     };
 
@@ -178,21 +177,20 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
     /**
      * 号码分页数据返回
      */
-    public void codePageLoaded(String xml, int objId) {
+    public void codePageLoaded(String data, int id) {
         // The spinner stops before parsing, so it also stops when the response parses to null or
         // is malformed.
         popupRefreshLayout.setRefreshing(false);
-        String raw = xml;
-        xml = ResponseParser.parse(xml);
+        String raw = data;
+        data = ResponseParser.parse(data);
         AppContext.logDebug("进行中我的号码", raw);
-        if (xml != null) {
+        if (data != null) {
             // Page 1 replaces the codes; later pages append to them.
             if (codePage == 1) {
                 codeList.clear();
             }
             try {
-                JSONObject json = null;
-                json = new JSONObject(xml);
+                JSONObject json = new JSONObject(data);
                 JSONArray array = json.getJSONArray("page_data");
                 int index = 0;
                 int length = array.length();
@@ -229,8 +227,8 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
     public void showPopupWindow() {
         // The offset shifts the popup left of the anchor. For a 200px-wide anchor: x = 100 - 600 =
         // -500, and y = -300.
-        int popupWidth = this.anchorView.getWidth();
-        this.popupHelper.showAt(this.anchorView, popupWidth / 2 + -(popupWidth * 3), -300);
+        int anchorWidth = this.anchorView.getWidth();
+        this.popupHelper.showAt(this.anchorView, anchorWidth / 2 + -(anchorWidth * 3), -300);
     }
 
     @Override
@@ -247,7 +245,7 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
 
     StringCallback goodsCallback = new StringCallback() {
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             mSwipyRefreshLayout.setRefreshing(false);
             if (goodsPage > 1) {
                 goodsPage--;
@@ -255,24 +253,23 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(String s, int i) {
-            goodsPageLoaded(s, i);
+        public void onResponse(String response, int id) {
+            goodsPageLoaded(response, id);
         }
     };
 
-    public void goodsPageLoaded(String xml, int objId) {
+    public void goodsPageLoaded(String data, int id) {
         if (mSwipyRefreshLayout != null) {
             mSwipyRefreshLayout.setRefreshing(false);
         }
-        xml = ResponseParser.parse(xml);
-        if (xml != null) {
-            AppContext.logDebug("已揭晓的商品", xml);
+        data = ResponseParser.parse(data);
+        if (data != null) {
+            AppContext.logDebug("已揭晓的商品", data);
             if (goodsPage == 1) {
                 goodsList.clear();
             }
             try {
-                JSONObject json = null;
-                json = new JSONObject(xml);
+                JSONObject json = new JSONObject(data);
                 JSONArray array = json.getJSONArray("page_data");
                 AppContext.logDebug("已揭晓的商品page_data1", array.toString());
                 int index = 0;
@@ -313,11 +310,11 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public CodeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createItemView(viewGroup, i);
+        public CodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemView(parent, viewType);
         }
 
-        public CodeViewHolder createItemView(ViewGroup parent, int position) {
+        public CodeViewHolder createItemView(ViewGroup parent, int viewType) {
             return new CodeViewHolder(getLayoutInflater().inflate(R.layout.item_code, null));
         }
 
@@ -336,7 +333,7 @@ public class AlreadyAnnaouncedActivity extends ToolBarBaseActivity {
 
             public CodeViewHolder(View itemView) {
                 super(itemView);
-                codeText = (TextView) itemView.findViewById(R.id.code_tv);
+                codeText = itemView.findViewById(R.id.code_tv);
             }
         }
     }

@@ -151,14 +151,14 @@ public class LuckListActivity extends ToolBarBaseActivity {
             handleCodesResponse(response, id);
         }
         @Override
-        public void onError(Call arg0, Exception arg1, int arg2) {
+        public void onError(Call call, Exception e, int id) {
             popupRefreshLayout.setRefreshing(false);
         }
         // 查看我的奖券请求
-        public void handleCodesResponse(String t, int id) {
+        public void handleCodesResponse(String response, int id) {
             popupRefreshLayout.setRefreshing(false);
-            String parse = ResponseParser.parse(t);
-            AppContext.logDebug("进行中我的号码", t);
+            String parse = ResponseParser.parse(response);
+            AppContext.logDebug("进行中我的号码", response);
             if (parse != null) {
                 // 第一页时清空旧的奖券码数据
                 if (codePage == 1) {
@@ -199,14 +199,14 @@ public class LuckListActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onError(Call arg0, Exception arg1, int arg2) {
+        public void onError(Call call, Exception e, int id) {
             AppContext.showToast(LuckListActivity.this, "");
         }
 
         // 期数数据
-        public void handlePeriodsResponse(String t, int id) {
+        public void handlePeriodsResponse(String response, int id) {
             // 对返回数据进行解析
-            String parse = ResponseParser.parse(t);
+            String parse = ResponseParser.parse(response);
 
             if (parse != null) {
                 periodList.clear();
@@ -245,20 +245,19 @@ public class LuckListActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onError(Call arg0, Exception arg1, int arg2) {
+        public void onError(Call call, Exception e, int id) {
             AppContext.showToast(LuckListActivity.this, "");
         }
 
         // 获取中奖者
-        public void handleWinnerResponse(String t, int id) {
+        public void handleWinnerResponse(String response, int id) {
             // 对返回数据进行解析
-            String parse = ResponseParser.parse(t);
+            String parse = ResponseParser.parse(response);
             if (parse != null) {
                 AppContext.logDebug("", parse);
                 try {
                     JSONObject jsonObject = new JSONObject(parse);
                     String num = jsonObject.optString("num");               // 号码数量
-                    jsonObject.optString("codes");                          // 号码
                     String userName = jsonObject.optString("user_nicename");// 用户昵称
                     String avatar = jsonObject.optString("avatar");
                     // 按钮显示效果
@@ -271,7 +270,7 @@ public class LuckListActivity extends ToolBarBaseActivity {
                         myCodeButton.setBackgroundResource(R.drawable.yellow_radius_rectangle);
                         myCodeButton.setClickable(true);
                     }
-                    number.setText(num + "");// 号码数量
+                    number.setText(num);// 号码数量
                     winner_name.setText(userName);// 用户姓名
                     ToastUtil.loadImage(LuckListActivity.this, av_winner_icon, avatar);
                     String periods = periodList.get(selectedPosition).getPeriods(); // 本期期数
@@ -291,18 +290,18 @@ public class LuckListActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onError(Call arg0, Exception arg1, int arg2) {
+        public void onError(Call call, Exception e, int id) {
             luck_SwipyRefreshLayout.setRefreshing(false);
             AppContext.showToast(LuckListActivity.this, "");
         }
 
         // 排行榜数据获取
-        public void handleRankingResponse(String t, int id) {
+        public void handleRankingResponse(String response, int id) {
             if (luck_SwipyRefreshLayout != null) {
                 luck_SwipyRefreshLayout.setRefreshing(false);
             }
             // 对返回数据进行解析
-            String parse = ResponseParser.parse(t);
+            String parse = ResponseParser.parse(response);
             if (parse != null) {
                 if (rankingPage == 1) {
                     rankingList.clear();
@@ -342,11 +341,11 @@ public class LuckListActivity extends ToolBarBaseActivity {
 
     // 显示我的奖券码弹出窗口
     public void showPopup() {
-        int dp2px = ToastUtil.dp2px(this, 200.0F);
+        int popupWidth = ToastUtil.dp2px(this, 200.0F);
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        myCodePopup.showAt(rl_luck, (width - dp2px) / 2, -height * 1 / 2);
+        myCodePopup.showAt(rl_luck, (width - popupWidth) / 2, -height / 2);
 
     }
 
@@ -358,29 +357,29 @@ public class LuckListActivity extends ToolBarBaseActivity {
     // 初始化View
     @Override
     public void initView() {
-        myCodeButton = (Button) findViewById(R.id.bt_my_conde); // 我本期奖券码数
-        galleryView = (CustomRecycleView) findViewById(R.id.custom);
+        myCodeButton = findViewById(R.id.bt_my_conde); // 我本期奖券码数
+        galleryView = findViewById(R.id.custom);
         // -----------绘制奖券码弹出样式-----------------------
 
         // 加载奖券码显示数据弹出View
         popupView = LayoutInflater.from(this).inflate(R.layout.mycode_popupwindown, null);
         // 实例化显示码数的指定RecyclerView
-        popupRecyclerView = (RecyclerView) popupView.findViewById(R.id.my_code_popupwindown);
+        popupRecyclerView = popupView.findViewById(R.id.my_code_popupwindown);
         // 设置显示码数行列数
         popupRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // 实例化下拉刷新上拉加载自定义View
-        popupRefreshLayout = (SwipyRefreshLayout) popupView.findViewById(R.id.popupwindown_swipyrefreshlayout);
+        popupRefreshLayout = popupView.findViewById(R.id.popupwindown_swipyrefreshlayout);
         // 自定义弹出窗口（将奖券码列表框设置给它）
         myCodePopup = new LiveRefresher(popupView);
         // 刷新进度条颜色样式
         popupRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         popupRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(int arg0) {
+            public void onRefresh(int direction) {
             }
 
             @Override
-            public void onLoadMore(int arg0) {
+            public void onLoadMore(int direction) {
                 // 实现加载更多奖券码
                 codePage++;
                 requestCodes();
@@ -388,8 +387,6 @@ public class LuckListActivity extends ToolBarBaseActivity {
         });
         // -----------绘制奖券码弹出样式-----------------------
 
-        // 实例化显示码数的指定RecyclerView
-        popupRecyclerView = (RecyclerView) popupView.findViewById(R.id.my_code_popupwindown);
         // ---------------往期获奖纪录Active部分-----------
         // 画廊线性管理器
         galleryLayoutManager = new LinearLayoutManager(this);
@@ -408,11 +405,11 @@ public class LuckListActivity extends ToolBarBaseActivity {
         luck_SwipyRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         luck_SwipyRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(int index) {
+            public void onRefresh(int direction) {
             }
 
             @Override
-            public void onLoadMore(int index) {
+            public void onLoadMore(int direction) {
                 rankingPage++;
                 ApiClient.requestRanking(roundGroupId, String.valueOf(rankingPage), String.valueOf(pageSize), rankingCallback);
             }
@@ -452,13 +449,13 @@ public class LuckListActivity extends ToolBarBaseActivity {
         galleryAdapter.setOnItemSelectedListener(new GalleryAdapter.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(View view, int positon, View view2) {
+            public void onItemSelected(View view, int position, View firstItemView) {
                 // 滚动到选中条目
-                galleryView.scrollToItem(positon);
+                galleryView.scrollToItem(position);
                 // 当前选中条目的Potion
-                selectedPosition = positon;
+                selectedPosition = position;
 
-                LuckListBean item = periodList.get(positon);
+                LuckListBean item = periodList.get(position);
                 // 奖品状态
                 String status = item.getStatus();
 
@@ -475,10 +472,10 @@ public class LuckListActivity extends ToolBarBaseActivity {
                     // 隐藏倒计时
                     tv_count_down.setVisibility(View.GONE);
                     // 当前时间戳
-                    int str1 = Integer.parseInt(item.getCurrent_time());
+                    int currentTime = Integer.parseInt(item.getCurrent_time());
                     // 开奖时间减去当前时间大于0则显示倒计时
-                    int str2 = Integer.parseInt(item.getLottery_time());
-                    int timeDifference = (str2 - str1) * 1000;
+                    int lotteryTime = Integer.parseInt(item.getLottery_time());
+                    int timeDifference = (lotteryTime - currentTime) * 1000;
                     if (timeDifference > 0) {
                         iv_rule_detals.setVisibility(View.VISIBLE);
                         iv_rule_detals.setBackground(getResources().getDrawable(R.drawable.rule_detals_coun_down));
@@ -497,7 +494,7 @@ public class LuckListActivity extends ToolBarBaseActivity {
                     selectedItemView.setBackground(getResources().getDrawable(R.drawable.bg_horzontal1));
                 } else {
                     // 默认第一条为选中
-                    view2.setBackground(getResources().getDrawable(R.drawable.bg_horzontal1));
+                    firstItemView.setBackground(getResources().getDrawable(R.drawable.bg_horzontal1));
                 }
                 selectedItemView = view;
                 view.setBackground(getResources().getDrawable(R.drawable.bg_horzontal2));
@@ -591,7 +588,7 @@ public class LuckListActivity extends ToolBarBaseActivity {
             TextView codeText;
             public CodeViewHolder(View itemView) {
                 super(itemView);
-                codeText = (TextView) itemView.findViewById(R.id.code_tv); // 本期奖券码显示
+                codeText = itemView.findViewById(R.id.code_tv); // 本期奖券码显示
             }
         }
     }

@@ -75,7 +75,7 @@ public class LuckyRecordActivity extends ToolBarBaseActivity {
 
 		adapter = new LuckRecordAdapter(this, new LuckRecordAdapter.OnRecordClickListener() {
 			@Override
-			public void onRecordClick(View v, String id, int position) {
+			public void onRecordClick(View v, String rowStatus, int position) {
 				MyGoodsLIstBean bean = luckyRecords.get(position);
 				String orderId = bean.getId();
 				String status = bean.getStatus();
@@ -102,14 +102,14 @@ public class LuckyRecordActivity extends ToolBarBaseActivity {
 		mSwipyRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
 		mSwipyRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
 			@Override
-			public void onRefresh(int position) {
+			public void onRefresh(int direction) {
 				// Page 1 also makes the response clear the list before adding rows.
 				pageNumber = 1;
 				loadRecords();
 			}
 
 			@Override
-			public void onLoadMore(int position) {
+			public void onLoadMore(int direction) {
 				pageNumber++;
 				loadRecords();
 			}

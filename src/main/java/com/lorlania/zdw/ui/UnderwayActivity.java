@@ -73,20 +73,20 @@ public class UnderwayActivity extends ToolBarBaseActivity {
     @Override
     public void initView() {
         setTitle("");
-        emptyView = (LinearLayout) findViewById(R.id.underway_null_ll);
+        emptyView = findViewById(R.id.underway_null_ll);
         popupView = LayoutInflater.from(this).inflate(
                 R.layout.mycode_popupwindown, null);
-        popupRecyclerView = (RecyclerView) popupView.findViewById(R.id.my_code_popupwindown);
+        popupRecyclerView = popupView.findViewById(R.id.my_code_popupwindown);
         popupRecyclerView.setLayoutManager(new CustomGridLayoutManager(UnderwayActivity.this, 2));
-        popupRefreshLayout = (SwipyRefreshLayout) popupView.findViewById(R.id.popupwindown_swipyrefreshlayout);
+        popupRefreshLayout = popupView.findViewById(R.id.popupwindown_swipyrefreshlayout);
         popupRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         popupRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(int index) {
+            public void onRefresh(int direction) {
             }
 
             @Override
-            public void onLoadMore(int index) {
+            public void onLoadMore(int direction) {
                 codePage++;
                 loadCodes();
             }
@@ -141,13 +141,13 @@ public class UnderwayActivity extends ToolBarBaseActivity {
         mSwipyRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.global));
         mSwipyRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(int index) {
+            public void onRefresh(int direction) {
                 goodsPage = 1;
                 loadGoods();
             }
 
             @Override
-            public void onLoadMore(int index) {
+            public void onLoadMore(int direction) {
                 goodsPage++;
                 loadGoods();
             }
@@ -183,7 +183,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
         @Override
         public void onResponse(String response, int id) {
 
-            parseCodes((String) response, id);
+            parseCodes(response, id);
         }
 
         public void parseCodes(String response, int id) {
@@ -254,7 +254,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
 
         @Override
         public void onResponse(String response, int id) {
-            parseGoods((String) response, id);
+            parseGoods(response, id);
         }
 
         public void parseGoods(String response, int id) {
@@ -312,9 +312,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
         }
 
         public CodeViewHolder createCodeHolder(ViewGroup parent, int viewType) {
-            View itemView = getLayoutInflater().inflate(R.layout.item_code, null);
-            CodeViewHolder holder = new CodeViewHolder(itemView);
-            return holder;
+            return new CodeViewHolder(getLayoutInflater().inflate(R.layout.item_code, null));
         }
 
         public void bindCode(CodeViewHolder holder, int position) {
@@ -332,7 +330,7 @@ public class UnderwayActivity extends ToolBarBaseActivity {
 
             public CodeViewHolder(View itemView) {
                 super(itemView);
-                codeText = (TextView) itemView.findViewById(R.id.code_tv);
+                codeText = itemView.findViewById(R.id.code_tv);
             }
         }
     }
