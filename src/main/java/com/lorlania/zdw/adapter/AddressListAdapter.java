@@ -76,12 +76,12 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
         AddressHolder(View itemView) {
             super(itemView);
-            select = (ImageView) itemView.findViewById(R.id.iv_address_select);
-            name = (TextView) itemView.findViewById(R.id.tv_address_name);
-            mobile = (TextView) itemView.findViewById(R.id.tv_address_mobile);
-            detail = (TextView) itemView.findViewById(R.id.tv_address_detail);
-            isDefault = (TextView) itemView.findViewById(R.id.tv_address_default);
-            edit = (TextView) itemView.findViewById(R.id.tv_address_edit);
+            select = itemView.findViewById(R.id.iv_address_select);
+            name = itemView.findViewById(R.id.tv_address_name);
+            mobile = itemView.findViewById(R.id.tv_address_mobile);
+            detail = itemView.findViewById(R.id.tv_address_detail);
+            isDefault = itemView.findViewById(R.id.tv_address_default);
+            edit = itemView.findViewById(R.id.tv_address_edit);
         }
     }
 }

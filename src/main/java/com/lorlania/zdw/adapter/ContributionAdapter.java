@@ -49,8 +49,8 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 
         RankHolder(View itemView) {
             super(itemView);
-            avatar = (AvatarView) itemView.findViewById(R.id.iv_contribution_avatar);
-            total = (TextView) itemView.findViewById(R.id.tv_contribution_total);
+            avatar = itemView.findViewById(R.id.iv_contribution_avatar);
+            total = itemView.findViewById(R.id.tv_contribution_total);
         }
     }
 }

@@ -48,8 +48,8 @@ public class LogisticsAdapter extends RecyclerView.Adapter<LogisticsAdapter.Logi
 
         LogisticsHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.tv_logistics_time);
-            context = (TextView) itemView.findViewById(R.id.tv_logistics_context);
+            time = itemView.findViewById(R.id.tv_logistics_time);
+            context = itemView.findViewById(R.id.tv_logistics_context);
         }
     }
 }

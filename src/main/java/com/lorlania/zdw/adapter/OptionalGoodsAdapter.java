@@ -27,7 +27,7 @@ public class OptionalGoodsAdapter extends RecyclerView.Adapter<OptionalGoodsAdap
     private int selectedPosition = -1;
 
     public interface OnGoodsSelectedListener {
-        void onGoodsSelected(View view, ImageView currentImage, ImageView previousImage, int mCurrPosition);
+        void onGoodsSelected(View view, ImageView currentImage, ImageView previousImage, int position);
     }
 
     public OptionalGoodsAdapter(Context context, ArrayList<GoodsListBean> goodsList) {
@@ -74,9 +74,9 @@ public class OptionalGoodsAdapter extends RecyclerView.Adapter<OptionalGoodsAdap
 
         GoodsHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_goods_thumb);
-            name = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            select = (ImageView) itemView.findViewById(R.id.iv_goods_select);
+            thumb = itemView.findViewById(R.id.iv_goods_thumb);
+            name = itemView.findViewById(R.id.tv_goods_name);
+            select = itemView.findViewById(R.id.iv_goods_select);
         }
     }
 }

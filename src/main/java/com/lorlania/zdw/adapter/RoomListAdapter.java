@@ -73,10 +73,10 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomHo
 
         RoomHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.iv_room_thumb);
-            avatar = (AvatarView) itemView.findViewById(R.id.iv_room_avatar);
-            nick = (TextView) itemView.findViewById(R.id.tv_room_nick);
-            nums = (TextView) itemView.findViewById(R.id.tv_room_nums);
+            thumb = itemView.findViewById(R.id.iv_room_thumb);
+            avatar = itemView.findViewById(R.id.iv_room_avatar);
+            nick = itemView.findViewById(R.id.tv_room_nick);
+            nums = itemView.findViewById(R.id.tv_room_nums);
         }
     }
 }

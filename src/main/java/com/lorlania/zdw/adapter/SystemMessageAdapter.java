@@ -66,8 +66,8 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
 
         MessageHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_message_title);
-            redpoint = (ImageView) itemView.findViewById(R.id.iv_message_redpoint);
+            title = itemView.findViewById(R.id.tv_message_title);
+            redpoint = itemView.findViewById(R.id.iv_message_redpoint);
         }
     }
 }

@@ -8,17 +8,17 @@ import butterknife.ButterKnife;
 import com.lorlania.zdw.R;
 
 /**
- * Binds rv_system_message into mRecycLerView. findRequiredView fails if the layout lacks that id,
+ * Binds rv_system_message into mRecyclerView. findRequiredView fails if the layout lacks that id,
  * and reset clears the reference.
  */
 public class ActivitySystemMessage$$ViewInjector<T extends ActivitySystemMessage> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.rv_system_message, "field 'mRecycLerView'");
-    target.mRecycLerView = finder.castView(view, R.id.rv_system_message, "field 'mRecycLerView'");
+    view = finder.findRequiredView(source, R.id.rv_system_message, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.rv_system_message, "field 'mRecyclerView'");
   }
 
   @Override public void reset(T target) {
-    target.mRecycLerView = null;
+    target.mRecyclerView = null;
   }
 }

@@ -35,9 +35,9 @@ import api.ResponseParser;
  * page 1, because nothing here changes pageIndex.
  */
 public class ActivitySystemMessage extends ToolBarBaseActivity {
-    //System message recycler view : mRecycLerView
+    //System message recycler view : mRecyclerView
     @InjectView(R.id.rv_system_message)
-    RecyclerView mRecycLerView;
+    RecyclerView mRecyclerView;
 
     //user info
     private UserBean currentUser;
@@ -59,7 +59,7 @@ public class ActivitySystemMessage extends ToolBarBaseActivity {
 
         @Override
         public void onResponse(String response, int id) {
-            parseMessages((String) response, id);
+            parseMessages(response, id);
         }
         public void parseMessages(String response,int id){
             String all_data = ResponseParser.parse(response);
@@ -95,7 +95,7 @@ public class ActivitySystemMessage extends ToolBarBaseActivity {
 
     @Override
     public void initView() {
-    mRecycLerView.setLayoutManager(new LinearLayoutManager(this));
+    mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     /**
@@ -108,7 +108,7 @@ public class ActivitySystemMessage extends ToolBarBaseActivity {
     }
     public void setupAdapter() {
         adapter = new SystemMessageAdapter(this,messages);
-        mRecycLerView.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new SystemMessageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, ImageView message_redpoint) {
@@ -159,7 +159,7 @@ public class ActivitySystemMessage extends ToolBarBaseActivity {
 
         @Override
         public void onResponse(String response, int id) {
-            logReadResult((String)response,id);
+            logReadResult(response,id);
         }
         public void logReadResult(String response ,int id ){
             AppContext.logDebug("读取消息",response);

@@ -117,7 +117,7 @@ public class AddressListActivity extends ToolBarBaseActivity {
 
         @Override
         public void onResponse(String response, int id) {
-                handleConfirmResponse((String)response, id);
+                handleConfirmResponse(response, id);
         }
         // The screen closes only when the reply parses to data. Otherwise it stays open so another
         // address can be picked.
@@ -204,7 +204,7 @@ public class AddressListActivity extends ToolBarBaseActivity {
         @Override
         public void onResponse(String response, int id) {
 
-            handleAddressListResponse((String) response, id);
+            handleAddressListResponse(response, id);
         }
 
         public void handleAddressListResponse(String response, int id) {

@@ -43,7 +43,7 @@ public class ContributionListActivity extends ToolBarBaseActivity {
 
     @Override
     public void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_contribution_list);
+        mRecyclerView = findViewById(R.id.rv_contribution_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(new ContributionAdapter(this, rankingList));
     }

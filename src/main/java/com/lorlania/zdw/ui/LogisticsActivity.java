@@ -68,7 +68,7 @@ public class LogisticsActivity extends ToolBarBaseActivity {
 		// screen returns.
 		orderId = getIntent().getStringExtra("order_id");
 		String thumb = getIntent().getStringExtra("thumb");
-		String merchantName = getIntent().getStringExtra("name");
+		String goodsName = getIntent().getStringExtra("name");
 		String status = getIntent().getStringExtra("status");
 		
                 //订单状态为3时禁用确认收货按钮
@@ -82,7 +82,7 @@ public class LogisticsActivity extends ToolBarBaseActivity {
 			btn_logistics.setBackgroundResource(R.drawable.yellow_radius_rectangle);
 		}
 		ToastUtil.loadImage(this, logistics_goods_img, thumb);
-		logistics_goods_name.setText(merchantName);
+		logistics_goods_name.setText(goodsName);
 		//加载物流信息
 		loadLogistics();
 	}
@@ -138,12 +138,12 @@ public class LogisticsActivity extends ToolBarBaseActivity {
 	StringCallback confirmCallback=new StringCallback() {
 		
 		@Override
-		public void onResponse(String arg0, int arg1) {
-			handleConfirm((String) arg0, arg1); 
+		public void onResponse(String response, int id) {
+			handleConfirm(response, id); 
 		}
 		
 		@Override
-		public void onError(Call arg0, Exception arg1, int arg2) {
+		public void onError(Call call, Exception e, int id) {
 			ToastUtil.show(LogisticsActivity.this, "确认收货失败");
 			
 		}
@@ -163,13 +163,13 @@ public class LogisticsActivity extends ToolBarBaseActivity {
 	StringCallback logisticsCallback = new StringCallback() {
 		
 		@Override
-		public void onResponse(String arg0, int arg1) {
-			handleLogistics((String) arg0, arg1);
+		public void onResponse(String response, int id) {
+			handleLogistics(response, id);
 		}
 		
 		// A failed request shows nothing and keeps the entries already listed.
 		@Override
-		public void onError(Call arg0, Exception arg1, int arg2) {
+		public void onError(Call call, Exception e, int id) {
 		}
 		
 		public void handleLogistics(String content, int id) {

@@ -95,7 +95,7 @@ public class OptionalGoodsActivity extends ToolBarBaseActivity {
     StringCallback responseCallback = new StringCallback() {
         @Override
         public void onResponse(String response, int id) {
-            parseGoodsList((String)response, id);
+            parseGoodsList(response, id);
         }
 
         @Override
@@ -104,7 +104,7 @@ public class OptionalGoodsActivity extends ToolBarBaseActivity {
         }
 
         public void parseGoodsList(String response, int id) {
-            // A null result from extractData skips parsing and leaves the current list as it is.
+            // A null result from ResponseParser.parse skips parsing and leaves the current list as it is.
             String str = ResponseParser.parse(response);
             if (str != null){
                 try {
@@ -137,11 +137,11 @@ public class OptionalGoodsActivity extends ToolBarBaseActivity {
         mRecyclerView.setAdapter(adapter);
         adapter.setOnGoodsSelectedListener(new OptionalGoodsAdapter.OnGoodsSelectedListener() {
             @Override
-            public void onGoodsSelected(View view, ImageView currentImage, ImageView previousImage, int mCurrPosition) {
+            public void onGoodsSelected(View view, ImageView currentImage, ImageView previousImage, int position) {
                 /**
                  * 修改状态
                  */
-                GoodsListBean goods = goodsList.get(mCurrPosition);
+                GoodsListBean goods = goodsList.get(position);
                 // Name and id are taken from the same item so the confirm extras always describe
                 // one selection.
                 goodsName = goods.getName();

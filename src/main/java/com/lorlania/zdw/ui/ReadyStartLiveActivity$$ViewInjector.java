@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.lorlania.zdw.R;
 
 /**
- * Butterknifer Dependent
+ * ButterKnife Dependent
  */
 public class ReadyStartLiveActivity$$ViewInjector<T extends ReadyStartLiveActivity> implements ButterKnife.Injector<T> {
 

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -96,8 +95,7 @@ public class ReadyStartLiveActivity extends ToolBarBaseActivity {
 
         // Each share icon passes a fixed type (weibo 0, wechat 1, timeline 2, qq 3, qzone 4). The
         // same index selects the popup prompt, so both string arrays need at least five entries.
-        ImageView shareToLiveIV = (ImageView) this.findViewById(R.id.iv_live_share_weibo);
-        shareToLiveIV.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_live_share_weibo).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -294,13 +292,13 @@ public class ReadyStartLiveActivity extends ToolBarBaseActivity {
                         .toString()), new StringCallback() {
 
                     @Override
-                    public void onError(Call arg0, Exception arg1, int arg2) {
+                    public void onError(Call call, Exception e, int id) {
                         AppContext.showToast(ReadyStartLiveActivity.this, "开启直播失败,请退出重试- -!");
                     }
 
                     @Override
-                    public void onResponse(String arg0, int arg1) {
-                        String extract = ResponseParser.parse(arg0);
+                    public void onResponse(String response, int id) {
+                        String extract = ResponseParser.parse(response);
 
                         // If parsing yields null, the screen stays open with no message. A
                         // response without streamUrl says that starting failed.

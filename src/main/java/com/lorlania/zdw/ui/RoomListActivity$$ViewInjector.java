@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import com.lorlania.zdw.R;
 
 /**
- * Butterknifer Dependent
+ * ButterKnife Dependent
  */
 public class RoomListActivity$$ViewInjector<T extends RoomListActivity> implements ButterKnife.Injector<T> {
 

@@ -37,8 +37,7 @@ public class RoomListActivity extends ToolBarBaseActivity {
     public void initView() {
         // Two-column grid with a spacing decoration of 4.
         room_recyclerview.addItemDecoration(new SpaceItemDecoration(this, 4));
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        room_recyclerview.setLayoutManager(layoutManager);
+        room_recyclerview.setLayoutManager(new GridLayoutManager(this, 2));
 
     }
 
@@ -68,10 +67,10 @@ public class RoomListActivity extends ToolBarBaseActivity {
                 // The position indexes userList, the same list given to the adapter, so the two
                 // stay aligned.
                 UserBean roomInfo = userList.get(position);
-                Bundle mBundle = new Bundle();
-                mBundle.putSerializable("USER_INFO", roomInfo);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("USER_INFO", roomInfo);
                 // The tapped user is passed to the room screen under the key "USER_INFO".
-                Navigator.openRoom(RoomListActivity.this, mBundle);
+                Navigator.openRoom(RoomListActivity.this, bundle);
             }
         });
     }

@@ -51,7 +51,7 @@ public class TopicSquaresActivity extends ToolBarBaseActivity {
     public void initView() {
         setTitle("");
         mRvTopicList.setLayoutManager(new LinearLayoutManager(this));
-        mRvTopicList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRvTopicList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRvTopicList.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -88,7 +88,7 @@ public class TopicSquaresActivity extends ToolBarBaseActivity {
 
         @Override
         public void onResponse(String response, int id) {
-            parseTopics((String)response, id);
+            parseTopics(response, id);
         }
 
         public void parseTopics(String response, int id) {
@@ -131,8 +131,7 @@ public class TopicSquaresActivity extends ToolBarBaseActivity {
     };
 
     private void setupAdapter() {
-        TopicSquareAdapter topicSquareAdapter = new TopicSquareAdapter();
-        mRvTopicList.setAdapter(topicSquareAdapter);
+        mRvTopicList.setAdapter(new TopicSquareAdapter());
     }
 
     class TopicSquareViewHolder extends RecyclerView.ViewHolder {
@@ -142,9 +141,9 @@ public class TopicSquaresActivity extends ToolBarBaseActivity {
 
         public TopicSquareViewHolder(View itemView) {
             super(itemView);
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_topic_image);
-            nameView = (TextView) itemView.findViewById(R.id.tv_topic_name);
-            container = (RelativeLayout) itemView.findViewById(R.id.rl_topic_squares);
+            thumbView = itemView.findViewById(R.id.iv_topic_image);
+            nameView = itemView.findViewById(R.id.tv_topic_name);
+            container = itemView.findViewById(R.id.rl_topic_squares);
         }
     }
 

@@ -27,7 +27,7 @@ public class WebViewActivity extends ToolBarBaseActivity {
 
     @Override
     public void initView() {
-        mWebView = (WebView) findViewById(R.id.wv_web);
+        mWebView = findViewById(R.id.wv_web);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
     }

@@ -26,7 +26,7 @@ public class IndexPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_index_pager, container, false);
-        ViewPager viewPager = (ViewPager) root.findViewById(R.id.vp_index);
+        ViewPager viewPager = root.findViewById(R.id.vp_index);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
