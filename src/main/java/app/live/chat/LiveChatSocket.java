@@ -83,61 +83,61 @@ public class LiveChatSocket {
                     return;
                 }
                 JSONObject object = new JSONObject(source);
-                JSONObject objectMeg = object.getJSONArray("msg").getJSONObject(0);
-                int msgType = objectMeg.getInt("msgtype");
-                String method = objectMeg.getString("_method_");
-                int action = objectMeg.getInt("action");
+                JSONObject objectMsg = object.getJSONArray("msg").getJSONObject(0);
+                int msgType = objectMsg.getInt("msgtype");
+                String method = objectMsg.getString("_method_");
+                int action = objectMsg.getInt("action");
                 switch (method) {
                     case "notifyBuyAll":
-                        showFullBuyMessage(objectMeg);
+                        showFullBuyMessage(objectMsg);
                         break;
                     case "notifyWinner":
-                        showWinnerMessage(objectMeg);
+                        showWinnerMessage(objectMsg);
                         break;
                     case "notifyBuyFinush":
-                        dispatchLotteryStatus(objectMeg);
+                        dispatchLotteryStatus(objectMsg);
                         break;
                     case "notifySendGift":
-                        dispatchSalesProgress(objectMeg);
+                        dispatchSalesProgress(objectMsg);
                         break;
                 }
                 switch (msgType) {
                     case MSG_TYPE_NOTICE:
                         if (action == 0) {
-                            showGiftMessage(objectMeg);
+                            showGiftMessage(objectMsg);
 
                         } else if (action == 18) {
                             chatListener.onRoomClosed(0);
                         } else if (action == 13) {
-                            showSystemNotice(objectMeg);
+                            showSystemNotice(objectMsg);
                         } else if(action == 7){
 
-                           showMethodMessage(objectMeg,method);
+                           showMethodMessage(objectMsg,method);
                         }
                         break;
                     case MSG_TYPE_CHAT:
                         if (action == 0) {
-                            JSONObject data = objectMeg.getJSONObject("ct");
+                            JSONObject data = objectMsg.getJSONObject("ct");
                             viewerCount++;
                             chatListener.onUserEnter(gson.fromJson(data.toString(), UserBean.class), true);
 
                         } else if (action == 1) {
-                            JSONObject data = objectMeg.getJSONObject("ct");
+                            JSONObject data = objectMsg.getJSONObject("ct");
                             viewerCount--;
                             chatListener.onUserEnter(gson.fromJson(data.toString(), UserBean.class), false);
                         } else if (action == 2) {
                             chatListener.onLike();
                         }else if (action==3){
-                            chatListener.onMessage(objectMeg.getString("ct"));
+                            chatListener.onMessage(objectMsg.getString("ct"));
                         }
                         break;
                     case MSG_TYPE_HEART:
                         if (action == 0) {
-                            showUserChatMessage(source, objectMeg);
+                            showUserChatMessage(source, objectMsg);
                         }
                         break;
                     case MSG_TYPE_SYSTEM:
-                        showSystemMessage(objectMeg);
+                        showSystemMessage(objectMsg);
                         break;
                     default:
                         break;
@@ -199,10 +199,10 @@ public class LiveChatSocket {
         this.socket = AppContext.getInstance().getSocketClient();
     }
 
-    private void showWinnerMessage(JSONObject objectMeg) throws JSONException {
+    private void showWinnerMessage(JSONObject objectMsg) throws JSONException {
         SpannableStringBuilder userName;
         SpannableStringBuilder sysName;
-        JSONObject objectData = objectMeg.getJSONObject("datas");
+        JSONObject objectData = objectMsg.getJSONObject("datas");
         JSONObject object = objectData.getJSONObject("info");
         String goods_name = object.getString("goods_name");
         String username = object.getString("user_name");
@@ -217,10 +217,10 @@ public class LiveChatSocket {
         chatListener.onLotteryWin(username, goods_name, chatBean);
     }
 
-    private void showFullBuyMessage(JSONObject objectMeg) throws JSONException {
+    private void showFullBuyMessage(JSONObject objectMsg) throws JSONException {
         SpannableStringBuilder userName;
         SpannableStringBuilder sysName;
-        JSONObject object = objectMeg.getJSONObject("datas");
+        JSONObject object = objectMsg.getJSONObject("datas");
         String goods_name = object.getString("goods_name");
         String username = object.getString("username");
         userName = new SpannableStringBuilder("恭喜" + username + "包满获得" + goods_name);
@@ -234,13 +234,13 @@ public class LiveChatSocket {
         chatListener.onFullBuy(username, goods_name, chatBean);
     }
 
-    private void dispatchLotteryStatus(JSONObject objectMeg) throws JSONException {
-        JSONObject data = objectMeg.getJSONObject("datas");
+    private void dispatchLotteryStatus(JSONObject objectMsg) throws JSONException {
+        JSONObject data = objectMsg.getJSONObject("datas");
         chatListener.onLotteryStart(data.optString("periods"), data.optString("lottery_time"), data.optString("current_time"));
     }
 
-    private void dispatchSalesProgress(JSONObject objectMeg) throws JSONException {
-        JSONObject data = objectMeg.getJSONObject("datas");
+    private void dispatchSalesProgress(JSONObject objectMsg) throws JSONException {
+        JSONObject data = objectMsg.getJSONObject("datas");
         JSONObject progressData = data.getJSONObject("Schedule");
         updateSalesProgress(progressData.optString("sell_num"), progressData.optString("total_num"));
 
@@ -252,8 +252,8 @@ public class LiveChatSocket {
         chatListener.onGoodsProgress(soldNumber, totalNumber);
     }
 
-    private void showSystemMessage(JSONObject objectMeg) throws JSONException {
-        SpannableStringBuilder name = new SpannableStringBuilder(objectMeg.getString("ct"));
+    private void showSystemMessage(JSONObject objectMsg) throws JSONException {
+        SpannableStringBuilder name = new SpannableStringBuilder(objectMsg.getString("ct"));
         SpannableStringBuilder sysName = new SpannableStringBuilder("系统消息:");
         sysName.setSpan(new ForegroundColorSpan(Color.rgb(215, 126, 23)), 0, sysName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         name.setSpan(new ForegroundColorSpan(Color.rgb(109, 198, 232)), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -261,44 +261,44 @@ public class LiveChatSocket {
         chatBean.setType(13);
         chatBean.setSendChatMsg(name);
         chatBean.setUserNick(sysName);
-        chatListener.onShutUp(chatBean, objectMeg);
+        chatListener.onShutUp(chatBean, objectMsg);
     }
-    private void showMethodMessage(JSONObject objectMeg,String msg) throws JSONException {
-        String ct=objectMeg.getString("ct");
+    private void showMethodMessage(JSONObject objectMsg,String msg) throws JSONException {
+        String ct=objectMsg.getString("ct");
         ChatBean chatBean=new ChatBean();
-        chatBean.setId(objectMeg.getInt("uid"));
-        chatBean.setSignature(objectMeg.getString("usign"));
-        chatBean.setLevel(objectMeg.getInt("level"));
-        chatBean.setUser_nicename(objectMeg.getString("uname"));
-        chatBean.setAvatar(objectMeg.getString("uhead"));
+        chatBean.setId(objectMsg.getInt("uid"));
+        chatBean.setSignature(objectMsg.getString("usign"));
+        chatBean.setLevel(objectMsg.getInt("level"));
+        chatBean.setUser_nicename(objectMsg.getString("uname"));
+        chatBean.setAvatar(objectMsg.getString("uhead"));
         chatBean.setMethod(msg);
         JSONObject content=new JSONObject(ct);
         chatBean.setContent(content.getString("content"));
         chatListener.onChatMessage(1,chatBean);
     }
 
-    private void showSystemNotice(JSONObject objectMeg) throws JSONException {
-        SpannableStringBuilder name = new SpannableStringBuilder(objectMeg.getString("ct"));
+    private void showSystemNotice(JSONObject objectMsg) throws JSONException {
+        SpannableStringBuilder name = new SpannableStringBuilder(objectMsg.getString("ct"));
         SpannableStringBuilder sysName = new SpannableStringBuilder("系统消息:");
         sysName.setSpan(new ForegroundColorSpan(Color.rgb(215, 126, 23)), 0, sysName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ChatBean chatBean = new ChatBean();
         chatBean.setType(13);
         chatBean.setSendChatMsg(name);
         chatBean.setUserNick(sysName);
-        chatListener.onSetAdmin(objectMeg, chatBean);
+        chatListener.onSetAdmin(objectMsg, chatBean);
     }
 
-    private void showGiftMessage(JSONObject objectMeg) throws JSONException {
+    private void showGiftMessage(JSONObject objectMsg) throws JSONException {
         ChatBean chatBean = new ChatBean();
-        chatBean.setId(objectMeg.getInt("uid"));
-        chatBean.setSignature(objectMeg.getString("usign"));
-        chatBean.setLevel(objectMeg.getInt("level"));
-        chatBean.setUser_nicename(objectMeg.getString("uname"));
-        chatBean.setCity(objectMeg.getString("city"));
-        chatBean.setSex(objectMeg.getInt("sex"));
-        chatBean.setAvatar(objectMeg.getString("uhead"));
-        objectMeg.getJSONObject("ct").put("evensend",objectMeg.getString("evensend"));
-        SendGiftBean giftBean = gson.fromJson(objectMeg.getJSONObject("ct").toString(), SendGiftBean.class);
+        chatBean.setId(objectMsg.getInt("uid"));
+        chatBean.setSignature(objectMsg.getString("usign"));
+        chatBean.setLevel(objectMsg.getInt("level"));
+        chatBean.setUser_nicename(objectMsg.getString("uname"));
+        chatBean.setCity(objectMsg.getString("city"));
+        chatBean.setSex(objectMsg.getInt("sex"));
+        chatBean.setAvatar(objectMsg.getString("uhead"));
+        objectMsg.getJSONObject("ct").put("evensend",objectMsg.getString("evensend"));
+        SendGiftBean giftBean = gson.fromJson(objectMsg.getJSONObject("ct").toString(), SendGiftBean.class);
         int level = chatBean.getLevel();
         // the leading "_" is replaced by the level badge image below
         String giftSender = "_ " + chatBean.getUser_nicename() + ":";
@@ -315,16 +315,16 @@ public class LiveChatSocket {
         chatListener.onGift(giftBean, chatBean);
     }
 
-    private void showUserChatMessage(String source, JSONObject objectMeg) throws JSONException {
-        String chatMsg = objectMeg.getString("ct");
+    private void showUserChatMessage(String source, JSONObject objectMsg) throws JSONException {
+        String chatMsg = objectMsg.getString("ct");
         ChatBean chatBean = new ChatBean();
-        chatBean.setId(objectMeg.getInt("uid"));
-        chatBean.setSignature(objectMeg.getString("usign"));
-        chatBean.setLevel(objectMeg.getInt("level"));
-        chatBean.setUser_nicename(objectMeg.getString("uname"));
-        chatBean.setCity(objectMeg.getString("city"));
-        chatBean.setSex(objectMeg.getInt("sex"));
-        chatBean.setAvatar(objectMeg.getString("uhead"));
+        chatBean.setId(objectMsg.getInt("uid"));
+        chatBean.setSignature(objectMsg.getString("usign"));
+        chatBean.setLevel(objectMsg.getInt("level"));
+        chatBean.setUser_nicename(objectMsg.getString("uname"));
+        chatBean.setCity(objectMsg.getString("city"));
+        chatBean.setSex(objectMsg.getInt("sex"));
+        chatBean.setAvatar(objectMsg.getString("uhead"));
         int level = chatBean.getLevel();
         // the leading "_" is replaced by the level badge image below
         String chatSender = "_ " + chatBean.getUser_nicename() + ":";
@@ -339,12 +339,12 @@ public class LiveChatSocket {
         userName.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // messages addressed to the current user are highlighted
-        String toUserId = objectMeg.getString("touid");
+        String toUserId = objectMsg.getString("touid");
         if (!toUserId.equals("0") && Integer.parseInt(toUserId) == AppContext.getInstance().getUserId()) {
             name.setSpan(new ForegroundColorSpan(Color.rgb(232, 109, 130)), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (source.indexOf("heart") > 0) {
-            int heartLevel = objectMeg.getInt("heart");
+            int heartLevel = objectMsg.getInt("heart");
             name.append("❤");
             Drawable heartIcon = context.getResources().getDrawable(planeHeartIcons[clampIndex(heartLevel, planeHeartIcons.length)]);
             heartIcon.setBounds(0, 0, (int) NetworkUtil.dpToPx(10), (int) NetworkUtil.dpToPx(10));
